@@ -1,0 +1,17 @@
+package com.aldatro.mss.widget;
+
+import java.util.Comparator;
+
+public class ContactItemComparator implements Comparator<ContactItemInterface> {
+
+	@Override
+	public int compare(ContactItemInterface lhs, ContactItemInterface rhs) {
+		if((lhs.getItemForIndex() == null) || (rhs.getItemForIndex() == null)){
+			return -1;
+		}
+		// Uses natural String order, which is case-sensitive and compares UTF-16 code units.
+		int result = lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
+		return result;
+	}
+
+}
