@@ -106,6 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             SharedPreferences pre = getSharedPreferences("mss_driver", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pre.edit();
                             editor.putString("secret", resultObj.getString("secretStrForDriver"));
+                            editor.putString("phone", phone);
                             // commit writes synchronously, so the secret is on disk before finish.
                             editor.commit();
                             finish();

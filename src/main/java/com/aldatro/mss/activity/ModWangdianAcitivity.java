@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.aldatro.mss.application.MyApplication;
 import com.aldatro.mss.bean.NetWorkInfo;
 import com.aldatro.mss.bean.SearchNetWorkInfo;

@@ -19,6 +19,8 @@ public class MyApplication extends Application {
 	public static LatLng user_position=null;
 	public static String userSecret = "";
 	public static boolean isPush = true;
+	// 定位上传间隔(分钟)
+	public static int uploadTime = 1;
 	@Override
 	public void onCreate() {
 		super.onCreate();

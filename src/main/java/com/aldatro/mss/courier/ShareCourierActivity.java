@@ -56,7 +56,6 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.aldatro.mss.R;
 import com.aldatro.mss.ZxingActivity.CreateQRImage;
 import com.aldatro.mss.application.MyApplication;
 import com.aldatro.mss.util.Util;

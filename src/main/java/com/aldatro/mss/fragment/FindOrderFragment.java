@@ -40,7 +40,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.aldatro.mss.activity.DiologActivity;
 import com.aldatro.mss.application.MyApplication;
 import com.aldatro.mss.bean.MarkInfo;
-import com.aldatro.mss.courier.MainActivity;
+import com.aldatro.mss.courier.NewMainActivity;
 import com.aldatro.mss.courier.R;
 import com.aldatro.mss.util.Utils;
 
@@ -89,7 +89,7 @@ public class FindOrderFragment extends Fragment {
 		mLocClient = new LocationClient(getActivity());
 		mLocClient.registerLocationListener(myListener);
 		context=getActivity();
-		view=LayoutInflater.from(MainActivity.context).inflate(R.layout.find_order_layout, null);
+		view=LayoutInflater.from(NewMainActivity.context).inflate(R.layout.find_order_layout, null);
 		view.findViewById(R.id.iv_my_location).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -244,7 +244,7 @@ public class FindOrderFragment extends Fragment {
 				LatLng llA = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 				// 图标
 					LayoutInflater mInflater;
-					mInflater = (LayoutInflater) MainActivity.context
+					mInflater = (LayoutInflater) NewMainActivity.context
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					// 由布局文件创建视图
 					final View view = mInflater.inflate(R.layout.bitma, null);

@@ -1,0 +1,125 @@
+package com.aldatro.mss.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * A ListView with one header row (pull down at the top to refresh) and a footer that loads the
+ * next page when tapped. The header row is always there, so adapter item 0 sits at position 1.
+ */
+public class XListView extends ListView {
+
+	public interface IXListViewListener {
+		void onRefresh();
+
+		void onLoadMore();
+	}
+
+	private static final String FOOTER_NORMAL = "加载更多";
+	private static final String FOOTER_LOADING = "正在加载...";
+	private static final String FOOTER_FINISH = "已全部加载";
+
+	private IXListViewListener mListener;
+	private TextView mHeaderText;
+	private TextView mFooterText;
+	private boolean mEnablePullRefresh = true;
+	private boolean mEnablePullLoad;
+	// After loadfinish the footer no longer asks for more.
+	private boolean mFinished;
+	private float mDownY = -1;
+
+	public XListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		int pad = (int) (12 * getResources().getDisplayMetrics().density);
+
+		LinearLayout header = new LinearLayout(context);
+		mHeaderText = new TextView(context);
+		mHeaderText.setText("下拉刷新");
+		mHeaderText.setGravity(Gravity.CENTER);
+		mHeaderText.setPadding(pad, pad, pad, pad);
+		header.addView(mHeaderText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		// Not selectable: a tap on the header or footer never reaches the item click listener.
+		addHeaderView(header, null, false);
+
+		LinearLayout footer = new LinearLayout(context);
+		mFooterText = new TextView(context);
+		mFooterText.setText(FOOTER_NORMAL);
+		mFooterText.setGravity(Gravity.CENTER);
+		mFooterText.setPadding(pad, pad, pad, pad);
+		mFooterText.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mEnablePullLoad && !mFinished && mListener != null) {
+					mFooterText.setText(FOOTER_LOADING);
+					mListener.onLoadMore();
+				}
+			}
+		});
+		footer.addView(mFooterText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addFooterView(footer, null, false);
+
+		setPullRefreshEnable(true);
+		setPullLoadEnable(false);
+	}
+
+	/**
+	 * Off: the header row stays but shows nothing and a pull does nothing.
+	 */
+	public void setPullRefreshEnable(boolean enable) {
+		mEnablePullRefresh = enable;
+		mHeaderText.setVisibility(enable ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * On: the footer shows "加载更多" and a tap on it calls onLoadMore.
+	 */
+	public void setPullLoadEnable(boolean enable) {
+		mEnablePullLoad = enable;
+		mFooterText.setVisibility(enable ? View.VISIBLE : View.GONE);
+	}
+
+	public void setXListViewListener(IXListViewListener l) {
+		mListener = l;
+	}
+
+	/**
+	 * Ends the loading state of the footer.
+	 */
+	public void stopLoadMore() {
+		if (!mFinished) {
+			mFooterText.setText(FOOTER_NORMAL);
+		}
+	}
+
+	/**
+	 * No more pages: the footer says so and stops asking for more.
+	 */
+	public void loadfinish() {
+		mFinished = true;
+		mFooterText.setText(FOOTER_FINISH);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			mDownY = ev.getRawY();
+			break;
+		case MotionEvent.ACTION_UP:
+			// A downward drag of more than a header height while the top row shows refreshes.
+			if (mEnablePullRefresh && mListener != null && mDownY >= 0 && getFirstVisiblePosition() == 0
+					&& ev.getRawY() - mDownY > mHeaderText.getHeight()) {
+				mListener.onRefresh();
+			}
+			mDownY = -1;
+			break;
+		}
+		return super.onTouchEvent(ev);
+	}
+}

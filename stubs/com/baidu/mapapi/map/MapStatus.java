@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu map SDK's MapStatus: the map centre, zoom and the centre's point on
+ * screen at one moment.
+ */
+package com.baidu.mapapi.map;
+
+import android.graphics.Point;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+	public final LatLng target;
+
+	public final float zoom;
+
+	public final Point targetScreen;
+
+	MapStatus(LatLng target, float zoom, Point targetScreen) {
+		this.target = target;
+		this.zoom = zoom;
+		this.targetScreen = targetScreen;
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Baidu map SDK's Overlay: something drawn on the map (here only markers).
+ */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Baidu search SDK's SearchResult: the base of every search answer, with its
+ * error code.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND
+	}
+
+	public ERRORNO error;
+
+	protected SearchResult(ERRORNO error) {
+		this.error = error;
+	}
+}
