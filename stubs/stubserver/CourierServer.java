@@ -111,6 +111,7 @@ public class CourierServer {
 		http.createContext("/api", this::api);
 		http.createContext("/upload", this::upload);
 		http.createContext("/files/", this::file);
+		http.createContext("/about/", this::about);
 		http.setExecutor(executor);
 		http.start();
 	}
@@ -215,6 +216,17 @@ public class CourierServer {
 					? "image/jpeg" : name.endsWith(".apk") ? "application/vnd.android.package-archive"
 					: "application/octet-stream", b);
 		}
+	}
+
+	/** The referral help page (TuijianHelp), made from the seed's referral rules. */
+	private void about(HttpExchange ex) throws IOException {
+		String page;
+		synchronized (this) {
+			JSONObject ref = seed.optJSONObject("referral");
+			page = "<html><head><meta charset=\"UTF-8\"><title>推荐说明</title></head><body><h3>推荐客户</h3><p>"
+					+ ref.optString("customerMsg") + "</p><h3>推荐司机</h3><p>" + ref.optString("driverMsg") + "</p></body></html>";
+		}
+		send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static byte[] read(HttpExchange ex) throws IOException {
@@ -364,15 +376,12 @@ public class CourierServer {
 			return r.put("goodsListForOnline", new JSONArray(points2.values()));
 		case "goodsDailForOnline":
 			String lng = nz(str(q, "longitude")), lat = nz(str(q, "latitude"));
-			double[] at = position(q, "latitude", "longitude");
+			position(q, "latitude", "longitude");
 			JSONObject best = null;
 			for (JSONObject x : byStatus(0, POOL)) {
 				if (x.getString("shippingX").equals(lng) && x.getString("shippingY").equals(lat)) {
 					best = x;
 					break;
-				}
-				if (best == null || distance(at, x) < distance(at, best)) {
-					best = x;
 				}
 			}
 			JSONArray here = new JSONArray();

@@ -57,4 +57,9 @@ public class LocationClient {
 		started = true;
 		handler.post(report);
 	}
+
+	public void stop() {
+		started = false;
+		handler.removeCallbacks(report);
+	}
 }

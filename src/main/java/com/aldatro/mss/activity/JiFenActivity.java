@@ -739,6 +739,8 @@ public class JiFenActivity extends Activity {
                                                 .optString("integralTime"));
                                         info.setOrderCode(object2
                                                 .optString("orderCode"));
+                                        info.setIntegralCount(object2
+                                                .optInt("integralCount"));
                                         listinfo.add(info);
                                     }
                                     adapter.notifyDataSetChanged();

@@ -54,20 +54,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login:
-                // An invalid number skips the whole block without any message.
-                if (Utils.verifyPhoneNumber(phone.getText().toString().trim()) == 1) {
-                    if (Utils.verifyPhoneNumber(this.phone.getText().toString().trim()) != 1) {
-                        createToast(context, "请输入正确的手机号码！");
-                        return;
-                    }
-                    if (this.psw.getText().toString().trim().equals("")) {
-                        createToast(context, "请输入密码！");
-                        return;
-                    }
-                    // Emptiness is tested on the trimmed password, but the password is sent
-                    // untrimmed.
-                    Login(phone.getText().toString().trim(), this.psw.getText().toString());
+                if (Utils.verifyPhoneNumber(this.phone.getText().toString().trim()) != 1) {
+                    createToast(context, "请输入正确的手机号码！");
+                    return;
                 }
+                if (this.psw.getText().toString().trim().equals("")) {
+                    createToast(context, "请输入密码！");
+                    return;
+                }
+                // Emptiness is tested on the trimmed password, but the password is sent
+                // untrimmed.
+                Login(phone.getText().toString().trim(), this.psw.getText().toString());
                 break;
             case R.id.forget:
                 Intent forget = new Intent(this, FindPasswordActivity.class);

@@ -48,8 +48,7 @@ import org.json.JSONObject;
 public class ModWangdianAcitivity extends Activity {
 	private Context context;
 	/**
-	 * Rows of the paged list. getNetlist replaces this list, loadMoreNew appends to it, and the
-	 * item click reads from it by position.
+	 * Rows of the paged list. getNetlist replaces this list and loadMoreNew appends to it.
 	 */
 	private ArrayList<NetWorkInfo> listnet;
 	private NetAdapter adapter;
@@ -144,9 +143,9 @@ public class ModWangdianAcitivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 
-				// Position 1 maps to listnet index 0. Subscribers receive the NetWorkInfo itself,
-				// and the screen closes right after posting.
-				EventBus.getDefault().post(listnet.get(arg2 - 1));
+				// The row shown at the tapped position (the list or the search results) is posted
+				// itself, and the screen closes right after posting.
+				EventBus.getDefault().post(arg0.getItemAtPosition(arg2));
 				finish();
 
 			}

@@ -241,9 +241,9 @@ public class PersonCenter extends Activity implements View.OnClickListener {
 				return;
 			}
 
-			// This path clears only the in-memory secret and the visible fields. The stored
-			// "secret" preference is left as it is.
+			// This path clears the in-memory and the stored secret and the visible fields.
 			MyApplication.userSecret = "";
+			getSharedPreferences("mss_driver", Context.MODE_PRIVATE).edit().putString("secret", "").commit();
 			createToast("您已退出登录.请重新登录");
 			name.setText("");
 			phone.setText("");

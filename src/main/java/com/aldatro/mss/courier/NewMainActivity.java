@@ -382,6 +382,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 				exit.setOnClickListener(this);
 				dialog.show();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
+import com.aldatro.mss.util.Utils;
+
 public class TuijianHelp extends Activity implements View.OnClickListener {
  WebView web;
  ImageButton back;
@@ -25,7 +27,7 @@ public class TuijianHelp extends Activity implements View.OnClickListener {
 		WebSettings webset=web.getSettings();
 		webset.setJavaScriptEnabled(true);
 		webset.setBuiltInZoomControls(true);
-		web.loadUrl("http://www.courier-help.example/about/?147.html");
+		web.loadUrl(Utils.SERVER + "/about/?147.html");
 		// Loading the URL in the same view and returning true keeps clicked links inside this
 		// WebView instead of passing them to another app.
 		web.setWebViewClient(new WebViewClient() {

@@ -153,6 +153,7 @@ import org.apache.http.entity.StringEntity;
 	@Override
 	public void onDestroy() {
 		Log.e("songwinter", "server____destory");
+		mLocClient.stop();
 
 		super.onDestroy();  
 	} 

@@ -30,8 +30,6 @@ public class XListView extends ListView {
 	private TextView mFooterText;
 	private boolean mEnablePullRefresh = true;
 	private boolean mEnablePullLoad;
-	// After loadfinish the footer no longer asks for more.
-	private boolean mFinished;
 	private float mDownY = -1;
 
 	public XListView(Context context, AttributeSet attrs) {
@@ -55,7 +53,7 @@ public class XListView extends ListView {
 		mFooterText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mEnablePullLoad && !mFinished && mListener != null) {
+				if (mEnablePullLoad && mListener != null) {
 					mFooterText.setText(FOOTER_LOADING);
 					mListener.onLoadMore();
 				}
@@ -92,16 +90,14 @@ public class XListView extends ListView {
 	 * Ends the loading state of the footer.
 	 */
 	public void stopLoadMore() {
-		if (!mFinished) {
-			mFooterText.setText(FOOTER_NORMAL);
-		}
+		mFooterText.setText(FOOTER_NORMAL);
 	}
 
 	/**
-	 * No more pages: the footer says so and stops asking for more.
+	 * No more pages: the footer says so. A later tap still asks the listener, whose page counters
+	 * decide (a reload from page 1 may have made more pages reachable again).
 	 */
 	public void loadfinish() {
-		mFinished = true;
 		mFooterText.setText(FOOTER_FINISH);
 	}
 
