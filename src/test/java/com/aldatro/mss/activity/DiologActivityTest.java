@@ -73,10 +73,8 @@ public class DiologActivityTest {
 		assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
 		list.getChildAt(0).findViewById(R.id.qiangdan).performClick();
 		Backend.idleUntil(() -> list.getChildCount() == 1);
-		System.out.println("DBG row " + text(list.getChildAt(0), R.id.do_ordercode));
 		list.getChildAt(0).findViewById(R.id.qiangdan).performClick();
-		try { Backend.idleUntil(() -> d.isFinishing()); } catch (AssertionError e) { System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " n=" + list.getChildCount() + " " + list.getAdapter().getCount() + " " + ((TextView) d.findViewById(R.id.loading)).getText() + d.findViewById(R.id.loading).getVisibility() + Backend.call("goodsDailForOnline", "secretStrForDriver", secret,
-				"longitude", "113.665120", "latitude", "34.758230")); throw e; }
+		Backend.idleUntil(() -> d.isFinishing());
 
 		String qu = Backend.call("goodsListForQu", "secretStrForDriver", secret).getJSONArray("goodsQuList").toString();
 		for (int i = 0; i < 3; i++) {

@@ -70,9 +70,7 @@ public class PersonCenterTest {
 		final ActivityController<PersonCenter> c = Robolectric.buildActivity(PersonCenter.class,
 				shadowOf(main).getNextStartedActivityForResult().intent).setup();
 		shadowOf(main).getNextStartedActivity();
-		if (!MyApplication.userSecret.equals("")) {
-			Backend.idleUntil(() -> text(c.get(), R.id.name).length() > 0);
-		}
+		Backend.idleUntil(() -> text(c.get(), R.id.name).length() > 0);
 		return c;
 	}
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,7 @@ public class ShareCourierActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore reads the saved file back through ImageDecoder
 	public void longPressSavesTheCodeToTheGallery() throws Exception {
 		ShareCourierActivity a = Robolectric.buildActivity(ShareCourierActivity.class).setup().get();
 		a.findViewById(R.id.spread_courier).performLongClick();
