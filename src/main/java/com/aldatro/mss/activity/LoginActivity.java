@@ -54,17 +54,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login:
-                if (Utils.verifyPhoneNumber(this.phone.getText().toString().trim()) != 1) {
-                    createToast(context, "请输入正确的手机号码！");
-                    return;
-                }
-                if (this.psw.getText().toString().trim().equals("")) {
-                    createToast(context, "请输入密码！");
-                    return;
-                }
-                // Emptiness is tested on the trimmed password, but the password is sent
-                // untrimmed.
-                Login(phone.getText().toString().trim(), this.psw.getText().toString());
+                    if (Utils.verifyPhoneNumber(this.phone.getText().toString().trim()) != 1) {
+                        createToast(context, "请输入正确的手机号码！");
+                        return;
+                    }
+                    if (this.psw.getText().toString().trim().equals("")) {
+                        createToast(context, "请输入密码！");
+                        return;
+                    }
+                    // Emptiness is tested on the trimmed password, but the password is sent
+                    // untrimmed.
+                    Login(phone.getText().toString().trim(), this.psw.getText().toString());
                 break;
             case R.id.forget:
                 Intent forget = new Intent(this, FindPasswordActivity.class);
@@ -102,8 +102,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             MyApplication.userSecret = resultObj.getString("secretStrForDriver");
                             SharedPreferences pre = getSharedPreferences("mss_driver", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pre.edit();
-                            editor.putString("secret", resultObj.getString("secretStrForDriver"));
                             editor.putString("phone", phone);
+                            editor.putString("secret", resultObj.getString("secretStrForDriver"));
                             // commit writes synchronously, so the secret is on disk before finish.
                             editor.commit();
                             finish();

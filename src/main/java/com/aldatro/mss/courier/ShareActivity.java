@@ -283,6 +283,8 @@ public class ShareActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// The customer branch encodes the URL_USER built at start; sbf_user here only
+				// feeds the log line.
 				if (checkedId == R.id.rt_user) {
 					sc_user.setVisibility(View.VISIBLE);
 					sc_courier.setVisibility(View.GONE);
@@ -292,7 +294,6 @@ public class ShareActivity extends Activity {
 					sbf_user.append("?").append("extension_person_phone=")
 							.append(phone);
 					CreateQRImage qt = new CreateQRImage();
-					URL_USER = sbf_user.toString() + "&extension_person_type=2";
 					qt.createQRImage(URL_USER,
 							spread_user, BitmapFactory.decodeResource(
 									getResources(), R.drawable.share_logo));

@@ -289,7 +289,6 @@ public class ShareCourierActivity extends Activity {
                     StringBuffer sbf_courier = new StringBuffer(URL_USER_COURIER);
                     sbf_courier.append("?").append("extension_person_phone=").append(phone);
                     CreateQRImage qt=new CreateQRImage();
-                    URL_COURIER = sbf_courier.toString() + "&extension_person_type=2";
                     qt.createQRImage(URL_COURIER, spread_courier,BitmapFactory.decodeResource(getResources(), R.drawable.share_logo));
                     getDriverRewardByDriver();
                     Log.e("sbf_courier",sbf_courier.toString());
