@@ -1,5 +1,6 @@
 // Stand-in for the courier backend that the app reaches through Utils.BASE_URL ("/api"), Utils.UPLOAD_PIC
-// ("/upload") and the update file named by SystemOperator ("/files/<name>"), and for the SMS gateway (codes are
+// ("/upload"), the update file named by SystemOperator ("/files/<name>") and the referral help page that
+// TuijianHelp shows ("/about/"), and for the SMS gateway (codes are
 // printed to System.out). It keeps drivers, orders, network points, profits, points, reward labels, referral
 // records and the app version in memory, seeded from stubs/seed.json (system property mss.seed), and computes
 // every reply from the request and that state.
