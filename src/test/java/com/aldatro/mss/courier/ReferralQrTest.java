@@ -14,6 +14,7 @@ import com.aldatro.mss.Backend;
 import com.aldatro.mss.application.MyApplication;
 import com.aldatro.mss.util.Utils;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 
 /** Main screen referral QR codes (the QR round trip) and the help page they link to. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,9 @@ public class ReferralQrTest {
 		int w = b.getWidth(), h = b.getHeight();
 		int[] px = new int[w * h];
 		b.getPixels(px, 0, w, 0, 0, w, h);
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+		// the image is a pure generated code: without this hint zxing's finder misses about 1 in 100 links
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 
 	/** The referral link the app builds for the stored phone. */
