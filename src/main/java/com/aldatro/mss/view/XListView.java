@@ -3,15 +3,14 @@ package com.aldatro.mss.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A ListView with one header row (pull down at the top to refresh) and a footer that loads the
- * next page when tapped. The header row is always there, so adapter item 0 sits at position 1.
+ * A ListView with one header row and a footer that loads the next page when tapped. The header
+ * row is always there, so adapter item 0 sits at position 1.
  */
 public class XListView extends ListView {
 
@@ -28,9 +27,7 @@ public class XListView extends ListView {
 	private IXListViewListener mListener;
 	private TextView mHeaderText;
 	private TextView mFooterText;
-	private boolean mEnablePullRefresh = true;
 	private boolean mEnablePullLoad;
-	private float mDownY = -1;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,10 +64,9 @@ public class XListView extends ListView {
 	}
 
 	/**
-	 * Off: the header row stays but shows nothing and a pull does nothing.
+	 * Off: the header row stays but shows nothing; every screen here turns it off.
 	 */
 	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
 		mHeaderText.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
@@ -99,23 +95,5 @@ public class XListView extends ListView {
 	 */
 	public void loadfinish() {
 		mFooterText.setText(FOOTER_FINISH);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_UP:
-			// A downward drag of more than a header height while the top row shows refreshes.
-			if (mEnablePullRefresh && mListener != null && mDownY >= 0 && getFirstVisiblePosition() == 0
-					&& ev.getRawY() - mDownY > mHeaderText.getHeight()) {
-				mListener.onRefresh();
-			}
-			mDownY = -1;
-			break;
-		}
-		return super.onTouchEvent(ev);
 	}
 }
