@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
@@ -231,13 +230,7 @@ public class CourierServer {
 	}
 
 	private static byte[] read(HttpExchange ex) throws IOException {
-		InputStream in = ex.getRequestBody();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
+		return ex.getRequestBody().readAllBytes();
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -15,7 +15,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -83,13 +82,10 @@ public class HttpUtils {
 	}
 
 	private static String readText(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) != -1) {
-			buf.write(b, 0, n);
+		try {
+			return new String(in.readAllBytes(), "UTF-8");
+		} finally {
+			in.close();
 		}
-		in.close();
-		return new String(buf.toByteArray(), "UTF-8");
 	}
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -97,23 +96,16 @@ public class FinalHttp {
 				+ "Content-Type: " + type + "\r\n\r\n";
 		out.write(head.getBytes("UTF-8"));
 		InputStream in = new FileInputStream(file);
-		byte[] b = new byte[8192];
-		int n;
-		while ((n = in.read(b)) != -1) {
-			out.write(b, 0, n);
-		}
+		in.transferTo(out);
 		in.close();
 		out.write("\r\n".getBytes("UTF-8"));
 	}
 
 	private static String readText(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) != -1) {
-			buf.write(b, 0, n);
+		try {
+			return new String(in.readAllBytes(), "UTF-8");
+		} finally {
+			in.close();
 		}
-		in.close();
-		return new String(buf.toByteArray(), "UTF-8");
 	}
 }
