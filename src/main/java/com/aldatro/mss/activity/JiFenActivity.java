@@ -240,6 +240,7 @@ public class JiFenActivity extends Activity {
             public void onClick(View arg0) {
                 dialog.cancel();
                 MyApplication.userSecret = "";
+                getSharedPreferences("mss_driver", MODE_PRIVATE).edit().putString("secret", "").commit();
                 Intent login = new Intent(JiFenActivity.this, LoginActivity.class);
                 startActivity(login);
             }
@@ -312,6 +313,7 @@ public class JiFenActivity extends Activity {
                     // currPage overwrites it.
                     current_page = current_page + 1;
                     loadmoreinfo("1", "" + current_page);
+                    listview1.stopLoadMore();
                 } else {
                     listview1.stopLoadMore();
                     listview1.loadfinish();

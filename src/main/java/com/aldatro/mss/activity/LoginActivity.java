@@ -62,9 +62,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         createToast(context, "请输入密码！");
                         return;
                     }
-                    // Emptiness is tested on the trimmed password, but the password is sent
-                    // untrimmed.
-                    Login(phone.getText().toString().trim(), this.psw.getText().toString());
+                    Login(phone.getText().toString().trim(), this.psw.getText().toString().trim());
                 break;
             case R.id.forget:
                 Intent forget = new Intent(this, FindPasswordActivity.class);

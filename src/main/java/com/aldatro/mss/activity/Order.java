@@ -77,8 +77,7 @@ private EditText yundan;
  */
 private String iszhuangzhuan = "";
 	/**
-	 * This is written by the type-4 row binds of several adapters and read when the buy button is
-	 * tapped.
+	 * This is written by the type-4 row binds of several adapters.
 	 */
 	String money;
 
@@ -1774,9 +1773,12 @@ private void getOrdernum() {
 @Override
 protected void onResume() {
 	super.onResume();
-	// This refreshes the tab counts every time the screen returns to the front. Examples are
-	// coming back from the pick-up detail screen or the scan screen, both started from here.
+	// This refreshes the tab counts every time the screen returns to the front, and the pick-up
+	// list when its tab is checked. Examples are coming back from the pick-up detail screen or
+	// the scan screen, both started from here.
 	getOrdernum();
+	if (bt1.isChecked())
+		getgoodsListForQu();
 }
 
 private TextView loading;
@@ -2461,10 +2463,6 @@ class OrderListQuAdapter extends BaseAdapter {
 				case 0:
 					cuikuan_status.setText("");
 					cui.setVisibility(View.VISIBLE);
-					// money is one activity field shared by every adapter. Each bind of a type-4
-					// row overwrites it, and the buy button below reads it only when tapped. At
-					// tap time it holds whatever the most recently bound type-4 row wrote, on any
-					// tab.
 					money = info.getGoodsEstimatedPrice();
 					break;
 				case 1:
@@ -2538,10 +2536,9 @@ class OrderListQuAdapter extends BaseAdapter {
 			buy.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// money is read from the shared field at tap time, not captured from this
-					// row's info.
 					showGoodsInfo(info.getOrderCode(), info.getGoodsName(),
-							money);
+							info.getPressMoneyStatus() == 0 ? info.getGoodsEstimatedPrice()
+									: info.getGoodsRealPrice());
 				}
 			});
 			break;
@@ -2801,8 +2798,7 @@ class OrderListQianAdapter extends BaseAdapter {
 							showGoodsDeatail(info.getGoodsName());
 						}
 					});
-			// money is still written here although this tab has no buy button. The write goes to
-			// the shared field that the pick-up tab reads.
+			// money is still written here although this tab has no buy button.
 			if (info.getIsZhiFu() == 1) {
 				switch (info.getPressMoneyStatus()) {
 				case 0:

@@ -244,34 +244,35 @@ public class YingliActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
 			if(convertView==null){
 				convertView = LayoutInflater.from(context).inflate(R.layout.yingli_item, null);
-				ViewHolder holder = new ViewHolder();
-				ViewHolder.time = (TextView) convertView.findViewById(R.id.time);
-				ViewHolder.ordercode = (TextView) convertView.findViewById(R.id.ordercode);
-				ViewHolder.money = (TextView) convertView.findViewById(R.id.money);
-				ViewHolder.type = (TextView) convertView.findViewById(R.id.type);
+				holder = new ViewHolder();
+				holder.time = (TextView) convertView.findViewById(R.id.time);
+				holder.ordercode = (TextView) convertView.findViewById(R.id.ordercode);
+				holder.money = (TextView) convertView.findViewById(R.id.money);
+				holder.type = (TextView) convertView.findViewById(R.id.type);
 				convertView.setTag(holder);
 			}else{
-				ViewHolder holder = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			ViewHolder.time.setText(list.get(position).getCreatTime());
-			ViewHolder.ordercode.setText(list.get(position).getOrderCode());
-			ViewHolder.money.setText("￥"+list.get(position).getMoney());
+			holder.time.setText(list.get(position).getCreatTime());
+			holder.ordercode.setText(list.get(position).getOrderCode());
+			holder.money.setText("￥"+list.get(position).getMoney());
 			// profitFrom 1 to 4 map to fixed labels; any other value leaves the type text as it
 			// was.
 			switch (list.get(position).getProfitFrom()) {
 			case 1:
-				ViewHolder.type.setText("收件");
+				holder.type.setText("收件");
 				break;
 			case 2:
-				ViewHolder.type.setText("送件");
+				holder.type.setText("送件");
 				break;
 			case 3:
-				ViewHolder.type.setText("购买商品");
+				holder.type.setText("购买商品");
 				break;
 			case 4:
-				ViewHolder.type.setText("帮办事件");
+				holder.type.setText("帮办事件");
 				break;
 			default:
 				break;

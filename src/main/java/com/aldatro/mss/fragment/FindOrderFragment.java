@@ -362,6 +362,7 @@ public class FindOrderFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		mBaiduMap = null;
 		// Nulling mMapView makes the location listener ignore fixes that arrive after the fragment
 		// is destroyed.

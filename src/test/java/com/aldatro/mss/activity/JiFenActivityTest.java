@@ -99,6 +99,7 @@ public class JiFenActivityTest {
 
 		footer(list).performClick();
 		Backend.idleUntil(() -> rows(list) == 13);
+		assertEquals("加载更多", footer(list).getText().toString());
 		assertEquals("【订单号】MSS202505100011", text(row(list, 10), R.id.ordercode));
 		assertEquals("-5", text(row(list, 10), R.id.fenshu));
 		footer(list).performClick();
@@ -188,11 +189,13 @@ public class JiFenActivityTest {
 		assertEquals(secret, MyApplication.userSecret);
 		assertNull(shadowOf(a).getNextStartedActivity());
 
+		a.getSharedPreferences("mss_driver", 0).edit().putString("secret", secret).commit();
 		a.findViewById(R.id.exit).performClick();
 		d = ShadowAlertDialog.getLatestAlertDialog();
 		d.findViewById(R.id.exit).performClick();
 		assertFalse(d.isShowing());
 		assertEquals("", MyApplication.userSecret);
+		assertEquals("", a.getSharedPreferences("mss_driver", 0).getString("secret", null));
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

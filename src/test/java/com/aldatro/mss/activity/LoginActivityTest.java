@@ -53,7 +53,8 @@ public class LoginActivityTest {
 	@Test
 	public void logInFromTheMainScreenGate() throws Exception {
 		final LoginActivity login = fromMainGate();
-		type(login, Backend.PHONE, Backend.PASSWORD);
+		// sent trimmed, as registration and password reset store it
+		type(login, Backend.PHONE, " " + Backend.PASSWORD + " ");
 		Backend.idleUntil(() -> login.isFinishing());
 
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

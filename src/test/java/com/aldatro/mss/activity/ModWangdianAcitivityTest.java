@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.aldatro.mss.Backend;
 import com.aldatro.mss.application.MyApplication;
 import com.aldatro.mss.bean.NetWorkInfo;
-import com.aldatro.mss.bean.SearchNetWorkInfo;
 import com.aldatro.mss.courier.R;
 import com.aldatro.mss.view.XListView;
 
@@ -28,15 +27,11 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class ModWangdianAcitivityTest {
 
-	/** Stands where the screen's caller would: receives the row the screen posts. */
+	/** Stands where the screen's caller would: receives the row the screen posts, listed or searched. */
 	public static class Picked {
 		public String name;
 
 		public void onEvent(NetWorkInfo n) {
-			name = n.getFactoryName();
-		}
-
-		public void onEvent(SearchNetWorkInfo n) {
 			name = n.getFactoryName();
 		}
 	}

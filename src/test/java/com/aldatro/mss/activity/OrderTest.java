@@ -219,14 +219,19 @@ public class OrderTest {
 		JSONObject o = server(2).getJSONObject(serverCodes(2).indexOf("MSS2025060800007"));
 		assertEquals("YD770007", o.getString("yunDanCode"));
 		controller.resume();
-		Backend.idleUntil(() -> label(1).equals("待取件(3)") && label(2).equals("待送件(4)"));
+		Backend.idleUntil(() -> label(1).equals("待取件(3)") && label(2).equals("待送件(4)")
+				&& !codes(1).contains("MSS2025060800007"));
 	}
 
 	@Test
 	public void buysTheGoodsOfABuyOrder() throws Exception {
 		open();
+		tab(2);
 		tab(1);
-		row(1, "MSS2025060100009").findViewById(R.id.qiangdan).performClick();
+		View buy = row(1, "MSS2025060100009").findViewById(R.id.qiangdan);
+		// another buy row drawn meanwhile does not lend its price
+		row(2, "MSS2025060400012");
+		buy.performClick();
 		View p = popup().getContentView();
 		assertEquals("52.00元", text(p, R.id.cost));
 		tap(p.findViewById(R.id.queding), "请填写运单号");

@@ -57,6 +57,10 @@ public class YingliActivityTest {
 		View first = settled.getAdapter().getView(0, null, settled);
 		assertEquals("MSS202505200001", ((TextView) first.findViewById(R.id.ordercode)).getText().toString());
 		assertEquals("￥12.00", ((TextView) first.findViewById(R.id.money)).getText().toString());
+		// a scrolled-off row reused for another keeps that row's values
+		settled.getAdapter().getView(1, null, settled);
+		View reused = settled.getAdapter().getView(2, first, settled);
+		assertEquals("购买商品", ((TextView) reused.findViewById(R.id.type)).getText().toString());
 
 		y.findViewById(R.id.bt2).performClick();
 		ListView waiting = (ListView) y.findViewById(R.id.listview2);

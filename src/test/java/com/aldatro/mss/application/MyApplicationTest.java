@@ -2,6 +2,7 @@ package com.aldatro.mss.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.aldatro.mss.Backend;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
@@ -46,6 +48,8 @@ public class MyApplicationTest {
 		assertFalse(MyApplication.isPush);
 
 		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		// push was turned off in the personal centre: the main screen leaves it off
+		assertTrue(ShadowLog.getLogsForTag("PushManager").isEmpty());
 		int[] gates = { R.id.bt1, R.id.bt_in_out, R.id.bt2 };
 		Class<?>[] opened = { Order.class, RollInOutActivity.class, PersonCenter.class };
 		for (int i = 0; i < gates.length; i++) {

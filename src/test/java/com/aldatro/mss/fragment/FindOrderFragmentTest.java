@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,10 +71,14 @@ public class FindOrderFragmentTest {
 
 	@Test
 	public void loggedOutTheMapCentresWithoutMarkers() throws Exception {
-		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).setup();
+		NewMainActivity main = c.get();
 		Backend.idleUntil(() -> MyApplication.user_position != null);
 		assertCentredOnFix(map(main));
 		assertTrue(counts(map(main)).isEmpty());
+		// closed before the first zoom step is due: the step is dropped with the map
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
