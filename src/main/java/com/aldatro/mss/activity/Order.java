@@ -55,7 +55,7 @@ import org.json.JSONObject;
 /**
  * This is the courier order screen with five tabs: pending, to pick up, to deliver, to sign and
  * done. Each tab has its own list view and fetch. All tabs share the empty-state view, the popup
- * field, list_search and money.
+ * field and list_search.
  */
 public class Order extends Activity implements OnClickListener {
 private Toast toast;
@@ -76,10 +76,6 @@ private EditText yundan;
  * The empty string means no transfer choice has been made. The buy popup sets "1" or "0".
  */
 private String iszhuangzhuan = "";
-	/**
-	 * This is written by the type-4 row binds of several adapters.
-	 */
-	String money;
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -2456,24 +2452,19 @@ class OrderListQuAdapter extends BaseAdapter {
 			TextView cuikuan_status = (TextView) conver
 					.findViewById(R.id.cuikuan_status);
 			// The reminder button is visible only for a paid order with no reminder yet, status 0.
-			// Status 0 also sets money to the estimated price, while 1 and 2 set it to the real
-			// price.
 			if (info.getIsZhiFu() == 1) {
 				switch (info.getPressMoneyStatus()) {
 				case 0:
 					cuikuan_status.setText("");
 					cui.setVisibility(View.VISIBLE);
-					money = info.getGoodsEstimatedPrice();
 					break;
 				case 1:
 					cuikuan_status.setText("催款中,欠缴费用￥:" + info.getPressMoney());
 					cui.setVisibility(View.GONE);
-					money = info.getGoodsRealPrice();
 					break;
 				case 2:
 					cuikuan_status.setText("催款状态：催款成功");
 					cui.setVisibility(View.GONE);
-					money = info.getGoodsRealPrice();
 					break;
 
 				default:
@@ -2798,22 +2789,18 @@ class OrderListQianAdapter extends BaseAdapter {
 							showGoodsDeatail(info.getGoodsName());
 						}
 					});
-			// money is still written here although this tab has no buy button.
 			if (info.getIsZhiFu() == 1) {
 				switch (info.getPressMoneyStatus()) {
 				case 0:
 					cuikuan_status.setText("");
-					money = info.getGoodsEstimatedPrice();
 					break;
 				case 1:
 					cuikuan_status.setText("催款状态：催款中");
 					cui.setVisibility(View.GONE);
-					money = info.getGoodsRealPrice();
 					break;
 				case 2:
 					cuikuan_status.setText("催款状态：催款成功");
 					cui.setVisibility(View.GONE);
-					money = info.getGoodsRealPrice();
 					break;
 
 				default:
@@ -3146,17 +3133,14 @@ class OrderListSongAdapter extends BaseAdapter {
 				case 0:
 					cuikuan_status.setText("");
 					cui.setVisibility(View.GONE);
-					money = info.getGoodsEstimatedPrice();
 					break;
 				case 1:
 					cuikuan_status.setText("催款状态：催款中");
 					cui.setVisibility(View.GONE);
-					money = info.getGoodsRealPrice();
 					break;
 				case 2:
 					cuikuan_status.setText("催款状态：催款成功");
 					cui.setVisibility(View.GONE);
-					money = info.getGoodsRealPrice();
 					break;
 
 				default:
@@ -3429,17 +3413,14 @@ class OrderListForOverAdapter extends BaseAdapter {
 				switch (info.getPressMoneyStatus()) {
 				case 0:
 					cuikuan_status.setText("");
-					money = info.getGoodsEstimatedPrice();
 					break;
 				case 1:
 					cuikuan_status.setText("催款状态：催款中");
 					cui.setVisibility(View.GONE);
-					money = info.getGoodsRealPrice();
 					break;
 				case 2:
 					cuikuan_status.setText("催款状态：催款成功");
 					cui.setVisibility(View.GONE);
-					money = info.getGoodsRealPrice();
 					break;
 
 				default:

@@ -98,10 +98,11 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 
 		Log.e("secret", phone);
 		// 百度推送
-		if (MyApplication.isPush)
-		PushManager.startWork(getApplicationContext(),
-				0,
-				"YOUR_BAIDU_PUSH_API_KEY");
+		if (MyApplication.isPush) {
+			PushManager.startWork(getApplicationContext(),
+					0,
+					"YOUR_BAIDU_PUSH_API_KEY");
+		}
 
 	}
 
