@@ -12,6 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import stubserver.CourierServer;
@@ -30,6 +33,25 @@ public final class Backend {
 		Utils.URL_USER_USER = base + "/share/user";
 		Utils.URL_USER_COURIER = base + "/share/courier";
 		return server;
+	}
+
+	/** The seed data, for a test to change and hand to start(seed). */
+	public static JSONObject seed() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), "UTF-8"));
+	}
+
+	/** Restarts the server on the given seed data. */
+	public static CourierServer start(JSONObject seed) throws Exception {
+		Path file = Files.createTempFile("seed", ".json");
+		Files.write(file, seed.toString().getBytes("UTF-8"));
+		stop();
+		System.setProperty("mss.seed", file.toString());
+		try {
+			return start();
+		} finally {
+			System.clearProperty("mss.seed");
+			Files.delete(file);
+		}
 	}
 
 	public static void stop() {

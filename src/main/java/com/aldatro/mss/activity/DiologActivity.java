@@ -147,8 +147,8 @@ private String orderLat;
 									info.setShipType(orderdatail.getInt("shipType"));
 									// shipType decides which keys are required. A missing required
 									// key throws, skips every remaining entry and shows the error
-									// text. Types other than 1 to 5 keep only the common fields
-									// read above.
+									// text. Types other than 1 to 5 have no row layout and are
+									// skipped.
 									switch(orderdatail.getInt("shipType")){
 										case 1:
 											info.setReceiveAddr(orderdatail.getString("receiveAddr"));
@@ -219,6 +219,8 @@ private String orderLat;
 											}
 											info.setGoodslist(goodslist);
 											break;
+										default:
+											continue;
 									}
 									Log.e("swtbean", info.toString());
 									list_search.add(info);
@@ -503,6 +505,7 @@ private String orderLat;
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Utils.SongLog("qiangdan", arg1);
+				Utils.CreateToast(toast, context, "抢单失败,请稍候重试.");
 			}
 
 			@Override

@@ -97,6 +97,7 @@ public class GetOrderDetailActivity extends Activity implements View.OnClickList
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     Utils.SongLog("orderdetail", arg1);
+                    Utils.CreateToast(toast, context, "获取订单详情失败.");
                 }
 
                 @Override
@@ -187,6 +188,7 @@ public class GetOrderDetailActivity extends Activity implements View.OnClickList
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     Utils.SongLog("qujian", arg1);
+                    Utils.CreateToast(toast, context, "取件失败,请稍候重试.");
                 }
 
                 @Override

@@ -159,6 +159,9 @@ private void getDate() {
 									// in the text, including inside a value or a nested object,
 									// counts as present. The key is then read with getString,
 									// which throws JSONException if the key itself is absent.
+									// shippingAddr and pressMoney are prefixes of other keys
+									// (shippingAddrSuggest, pressMoneyStatus), so they are looked
+									// up with has().
 									if (obj2.toString().contains(
 											"driverDistance")) {
 										info.setDistance(obj2
@@ -169,8 +172,7 @@ private void getDate() {
 										info.setShippingName(obj2
 												.getString("shippingName"));
 									}
-									if (obj2.toString()
-											.contains("shippingAddr")) {
+									if (obj2.has("shippingAddr")) {
 										info.setShippingAddr(obj2
 												.getString("shippingAddr"));
 									}
@@ -280,7 +282,7 @@ private void getDate() {
 												.getString("shippingAddrSuggest"));
 										break;
 									case 5:
-										if (obj2.toString().contains(
+										if (obj2.has(
 												"shippingAddr")) {
 											info.setShippingAddr(obj2
 													.getString("shippingAddr"));
@@ -430,7 +432,7 @@ private void getgoodsListForQu() {
 											info.setShipTypeName(obj2
 													.getString("shipTypeName"));
 										}
-										if (obj2.toString().contains(
+										if (obj2.has(
 												"shippingAddr")) {
 											info.setShippingAddr(obj2
 													.getString("shippingAddr"));
@@ -491,7 +493,7 @@ private void getgoodsListForQu() {
 												info.setPressMoneyStatus(obj2
 														.getInt("pressMoneyStatus"));
 											}
-											if (obj2.toString().contains(
+											if (obj2.has(
 													"pressMoney")) {
 												info.setPressMoney(obj2
 														.getString("pressMoney"));
@@ -519,7 +521,7 @@ private void getgoodsListForQu() {
 												info.setPressMoneyStatus(obj2
 														.getInt("pressMoneyStatus"));
 											}
-											if (obj2.toString().contains(
+											if (obj2.has(
 													"pressMoney")) {
 												info.setPressMoney(obj2
 														.getString("pressMoney"));
@@ -543,7 +545,7 @@ private void getgoodsListForQu() {
 												info.setPressMoneyStatus(obj2
 														.getInt("pressMoneyStatus"));
 											}
-											if (obj2.toString().contains(
+											if (obj2.has(
 													"pressMoney")) {
 												info.setPressMoney(obj2
 														.getString("pressMoney"));
@@ -571,7 +573,7 @@ private void getgoodsListForQu() {
 												info.setPressMoneyStatus(obj2
 														.getInt("pressMoneyStatus"));
 											}
-											if (obj2.toString().contains(
+											if (obj2.has(
 													"pressMoney")) {
 												info.setPressMoney(obj2
 														.getString("pressMoney"));
@@ -583,7 +585,7 @@ private void getgoodsListForQu() {
 											}
 											break;
 										case 5:
-											if (obj2.toString().contains(
+											if (obj2.has(
 													"shippingAddr")) {
 												info.setShippingAddr(obj2
 														.getString("shippingAddr"));
@@ -607,7 +609,7 @@ private void getgoodsListForQu() {
 												info.setPressMoneyStatus(obj2
 														.getInt("pressMoneyStatus"));
 											}
-											if (obj2.toString().contains(
+											if (obj2.has(
 													"pressMoney")) {
 												info.setPressMoney(obj2
 														.getString("pressMoney"));
@@ -752,8 +754,7 @@ private void getgoodsListForSong() {
 										info.setShippingName(obj2
 												.getString("shippingName"));
 									}
-									if (obj2.toString()
-											.contains("shippingAddr")) {
+									if (obj2.has("shippingAddr")) {
 										info.setShippingAddr(obj2
 												.getString("shippingAddr"));
 									}
@@ -841,7 +842,7 @@ private void getgoodsListForSong() {
 												.getString("shippingAddrSuggest"));
 										break;
 									case 5:
-										if (obj2.toString().contains(
+										if (obj2.has(
 												"shippingAddr")) {
 											info.setShippingAddr(obj2
 													.getString("shippingAddr"));
@@ -865,7 +866,7 @@ private void getgoodsListForSong() {
 											info.setPressMoneyStatus(obj2
 													.getInt("pressMoneyStatus"));
 										}
-										if (obj2.toString().contains(
+										if (obj2.has(
 												"pressMoney")) {
 											info.setPressMoney(obj2
 													.getString("pressMoney"));
@@ -991,8 +992,7 @@ private void getgoodsListForQian() {
 										info.setShippingName(obj2
 												.getString("shippingName"));
 									}
-									if (obj2.toString()
-											.contains("shippingAddr")) {
+									if (obj2.has("shippingAddr")) {
 
 										info.setShippingAddr(obj2
 												.getString("shippingAddr"));
@@ -1086,7 +1086,7 @@ private void getgoodsListForQian() {
 												.getString("shippingAddrSuggest"));
 										break;
 									case 5:
-										if (obj2.toString().contains(
+										if (obj2.has(
 												"shippingAddr")) {
 											info.setShippingAddr(obj2
 													.getString("shippingAddr"));
@@ -1110,7 +1110,7 @@ private void getgoodsListForQian() {
 											info.setPressMoneyStatus(obj2
 													.getInt("pressMoneyStatus"));
 										}
-										if (obj2.toString().contains(
+										if (obj2.has(
 												"pressMoney")) {
 											info.setPressMoney(obj2
 													.getString("pressMoney"));
@@ -1245,8 +1245,7 @@ private void getgoodsListForOver() {
 										info.setShippingName(obj2
 												.getString("shippingName"));
 									}
-									if (obj2.toString()
-											.contains("shippingAddr")) {
+									if (obj2.has("shippingAddr")) {
 										info.setShippingAddr(obj2
 												.getString("shippingAddr"));
 									}
@@ -1338,7 +1337,7 @@ private void getgoodsListForOver() {
 												.getString("shippingAddrSuggest"));
 										break;
 									case 5:
-										if (obj2.toString().contains(
+										if (obj2.has(
 												"shippingAddr")) {
 											info.setShippingAddr(obj2
 													.getString("shippingAddr"));
@@ -1361,7 +1360,7 @@ private void getgoodsListForOver() {
 											info.setPressMoneyStatus(obj2
 													.getInt("pressMoneyStatus"));
 										}
-										if (obj2.toString().contains(
+										if (obj2.has(
 												"pressMoney")) {
 											info.setPressMoney(obj2
 													.getString("pressMoney"));

@@ -445,6 +445,7 @@ public class RollInOutActivity extends Activity {
 							public void onFailure(HttpException arg0,
 									String arg1) {
 								Log.e("order", arg1);
+								--in_current_page;
 							}
 
 							@Override
@@ -491,6 +492,7 @@ public class RollInOutActivity extends Activity {
 										}
 									} else {
 										ToastShow(obj.getString("msg"));
+										--in_current_page;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -517,6 +519,7 @@ public class RollInOutActivity extends Activity {
 							public void onFailure(HttpException arg0,
 									String arg1) {
 								Log.e("order", arg1);
+								--out_current_page;
 							}
 
 							@Override
@@ -561,6 +564,7 @@ public class RollInOutActivity extends Activity {
 										}
 									} else {
 										ToastShow(obj.getString("msg"));
+										--out_current_page;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -180,6 +180,7 @@ public class RollOutDetailActivity extends Activity {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							Log.e("getdriverList", arg1);
+							in_current_page = in_current_page - 1;
 						}
 
 						@Override
@@ -191,7 +192,8 @@ public class RollOutDetailActivity extends Activity {
 								JSONObject obj_data = obj_result
 										.getJSONObject("result");
 								// Any code other than 200 leaves the list unchanged with no
-								// message. A missing key throws JSONException, which is only
+								// message and steps the page back, so the next pull asks for it
+								// again. A missing key throws JSONException, which is only
 								// printed.
 								int code = obj_data.getInt("code");
 								if (code == 200) {
@@ -223,6 +225,8 @@ public class RollOutDetailActivity extends Activity {
 									if (driverAdapter != null) {
 										driverAdapter.notifyDataSetChanged();
 									}
+								} else {
+									in_current_page = in_current_page - 1;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -103,6 +103,18 @@ public class DiologActivityTest {
 		assertEquals(View.VISIBLE, loading.getVisibility());
 	}
 
+	@Test
+	public void anOrderOfAnUnknownKindIsLeftOut() throws Exception {
+		JSONObject seed = Backend.seed();
+		seed.getJSONArray("orders").put(new JSONObject().put("id", 99).put("orderCode", "MSS2025061000099")
+				.put("shipType", 6).put("shippingX", "113.658870").put("shippingY", "34.752940"));
+		Backend.start(seed);
+		MyApplication.userSecret = Backend.secret();
+		DiologActivity d = Robolectric.buildActivity(DiologActivity.class, atSecondPoint()).setup().get();
+		ListView list = (ListView) d.findViewById(R.id.listView);
+		Backend.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
+	}
+
 	/** What a marker tap on the seed's second pool point (two send orders) starts. */
 	private static Intent atSecondPoint() {
 		return new Intent(RuntimeEnvironment.getApplication(), DiologActivity.class).putExtra("goodsCount", 2)

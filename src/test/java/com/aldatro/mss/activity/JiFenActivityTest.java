@@ -19,10 +19,6 @@ import com.aldatro.mss.application.MyApplication;
 import com.aldatro.mss.courier.R;
 import com.aldatro.mss.view.XListView;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -150,17 +146,7 @@ public class JiFenActivityTest {
 		Backend.idleUntil(() -> rule.equals(rules(a)));
 
 		// A server that has no points rules refuses getXieYi.
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), "UTF-8"));
-		Path file = Files.createTempFile("seed", ".json");
-		Files.write(file, seed.put("xieYi", new JSONObject()).toString().getBytes("UTF-8"));
-		Backend.stop();
-		System.setProperty("mss.seed", file.toString());
-		try {
-			Backend.start();
-		} finally {
-			System.clearProperty("mss.seed");
-			Files.delete(file);
-		}
+		Backend.start(Backend.seed().put("xieYi", new JSONObject()));
 		MyApplication.userSecret = Backend.secret();
 		JiFenActivity b = open(MyApplication.userSecret);
 		XListView list = (XListView) b.findViewById(R.id.listview2);

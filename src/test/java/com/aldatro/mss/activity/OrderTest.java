@@ -18,6 +18,7 @@ import com.aldatro.mss.Backend;
 import com.aldatro.mss.ZxingActivity.CaptureActivity;
 import com.aldatro.mss.application.MyApplication;
 import com.aldatro.mss.bean.GoodsInfo;
+import com.aldatro.mss.util.Utils;
 import com.aldatro.mss.courier.R;
 import com.baidu.mapapi.model.LatLng;
 import com.google.zxing.BarcodeFormat;
@@ -176,6 +177,21 @@ public class OrderTest {
 	}
 
 	@Test
+	public void rowsWithoutShippingAddrOrPressMoneyStillList() throws Exception {
+		// shippingAddrSuggest and pressMoneyStatus stay: only the shorter keys are missing
+		JSONObject seed = Backend.seed();
+		seed.getJSONObject("orderDefaults").remove("shippingAddr");
+		seed.getJSONObject("orderDefaults").remove("pressMoney");
+		seed.getJSONArray("orders").getJSONObject(1).remove("shippingAddr"); // a pending buy order
+		Backend.start(seed);
+		MyApplication.userSecret = Backend.secret();
+		open();
+		assertTrue(codes(0).contains("MSS2025060300002"));
+		tab(1);
+		assertTrue(codes(1).contains("MSS2025060100009"));
+	}
+
+	@Test
 	public void acceptsAPendingOrderOfEachKind() throws Exception {
 		open();
 		String[][] rows = { { "MSS2025060200001", "" + R.id.sure }, { "MSS2025060300002", "" + R.id.qiangdan },
@@ -214,6 +230,11 @@ public class OrderTest {
 		d.findViewById(R.id.saomiao).performClick();
 		scan(detail, "YD770007");
 		assertEquals("YD770007", text(d, R.id.yun_order_code));
+		String base = Utils.BASE_URL;
+		Utils.BASE_URL = "http://127.0.0.1:1/api"; // nothing listens there
+		tap(d.findViewById(R.id.get_goods), "取件失败,请稍候重试.");
+		assertFalse(detail.isFinishing());
+		Utils.BASE_URL = base;
 		tap(d.findViewById(R.id.get_goods), "取件成功");
 		assertTrue(detail.isFinishing());
 		JSONObject o = server(2).getJSONObject(serverCodes(2).indexOf("MSS2025060800007"));

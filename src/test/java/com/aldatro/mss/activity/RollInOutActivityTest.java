@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,6 +143,31 @@ public class RollInOutActivityTest {
 		row(list2, 0).findViewById(R.id.send).performClick();
 		Backend.idleUntil(() -> "订单状态已变化，请刷新后重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgainOnTheNextPull() throws Exception {
+		String secret = MyApplication.userSecret;
+		screen.findViewById(R.id.bt_02).performClick();
+		MyApplication.userSecret = "expired";
+		footer(out).performClick();
+		Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		MyApplication.userSecret = secret;
+		footer(out).performClick();
+		Backend.idleUntil(() -> count(out) == 12);
+
+		row(out, 0).findViewById(R.id.roll_in).performClick();
+		RollOutDetailActivity detail = Robolectric.buildActivity(RollOutDetailActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		XListView drivers = (XListView) detail.findViewById(R.id.roll_in);
+		Backend.idleUntil(() -> count(drivers) == 10);
+		MyApplication.userSecret = "expired";
+		footer(drivers).performClick();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		MyApplication.userSecret = secret;
+		footer(drivers).performClick();
+		Backend.idleUntil(() -> count(drivers) == 13);
 	}
 
 	private static ListAdapter rows(XListView lv) {
