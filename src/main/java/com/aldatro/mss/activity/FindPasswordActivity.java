@@ -97,7 +97,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
                 if(!psw.getText().toString().trim().equals(surepsw.getText().toString().trim())){
                     Utils.CreateToast(toast, context, "两次输入密码不一样！");
                     return;
-                }if(psw.getText().toString().length()<6){
+                }if(psw.getText().toString().trim().length()<6){
                     Utils.CreateToast(toast, context, "密码为6-16个数字或字符!");
                     return;
                 }
@@ -121,8 +121,8 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
             http.send(HttpRequest.HttpMethod.POST, Utils.BASE_URL, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
-                    // A network failure is only logged, and the user sees no message.
                     Utils.SongLog("swts", arg1);
+                    Utils.CreateToast(toast, context, "修改失败,请稍候重试.");
                 }
 
                 @Override
@@ -187,6 +187,13 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise run on and hold this closed screen.
+        time.cancel();
+    }
 
     /**
      * Drives the resend countdown shown on the send button.

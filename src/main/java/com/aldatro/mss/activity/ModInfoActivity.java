@@ -98,8 +98,9 @@ public class ModInfoActivity extends Activity {
             http.send(HttpRequest.HttpMethod.POST, Utils.BASE_URL, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
-                    // A network failure is only logged, and the screen stays open with no message.
+                    // A network failure leaves the screen open with a message.
                     Utils.SongLog("swts", arg1);
+                    Utils.CreateToast(toast, context, "修改失败,请稍候重试.");
                 }
 
                 @Override

@@ -79,13 +79,13 @@ public class ModWangdianAcitivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The search request is always sent. With an empty field, page 1 of the full list
-				// is also requested. Both answers arrive asynchronously, and whichever onSuccess
-				// sets its adapter last decides what the list shows.
-				getsearchNetlist();
+				// With an empty field page 1 of the full list is requested again, otherwise the
+				// search, so only one answer sets the adapter.
 				if (search.getText().toString() == null
 						|| "".equals(search.getText().toString())) {
 					getNetlist();
+				} else {
+					getsearchNetlist();
 				}
 
 			}

@@ -424,7 +424,7 @@ public class PersonCenter extends Activity implements View.OnClickListener {
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (SdCardUtil.hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
 						PHOTO_FILE_NAME);
@@ -559,15 +559,19 @@ public class PersonCenter extends Activity implements View.OnClickListener {
 		File myCaptureFile = new File(path + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		Log.e("swtfile11", path + fileName);
 		return myCaptureFile;
 	}
 
 	/**
-	 * Returns the external storage root when its state is MEDIA_MOUNTED.
+	 * Returns the external storage root when its state is MEDIA_MOUNTED, otherwise "null", so that
+	 * saving fails with an IOException.
 	 */
 	public static String getSDPath() {
 		File sdDir = null;
@@ -576,6 +580,6 @@ public class PersonCenter extends Activity implements View.OnClickListener {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 		}
-		return sdDir.toString();
+		return String.valueOf(sdDir);
 	}
 }

@@ -298,6 +298,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					Utils.SongLog("register", msg);
+					createToast(RegistActivity.this, "注册失败,请稍候重试.");
 
 				}
 				@Override
@@ -324,6 +325,13 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would otherwise run on and hold this closed screen.
+		time.cancel();
 	}
 
 	/**
@@ -359,6 +367,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		// codes here, in its dialog listener and in its crop method.
 		switch (requestCode) {  
 		case 11:  
+			if (resultCode != RESULT_OK) break;
 			// The camera wrote its picture to this same file through EXTRA_OUTPUT in the dialog
 			// listener, so the file name here must match the one used there.
 			if (SdCardUtil.hasSdcard()) {
@@ -427,6 +436,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 			}
 			break;  	
 		case 21:  
+			if (resultCode != RESULT_OK) break;
 			if (SdCardUtil.hasSdcard()) {    
 				tempFile = new File(Environment.getExternalStorageDirectory(),PHOTO_FILE_NAME2);  
 				crop2(Uri.fromFile(tempFile));  
@@ -483,6 +493,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 			}
 			break;
 		case 31:  
+			if (resultCode != RESULT_OK) break;
 			if (SdCardUtil.hasSdcard()) {    
 				tempFile = new File(Environment.getExternalStorageDirectory(),PHOTO_FILE_NAME3);  
 				crop3(Uri.fromFile(tempFile));  
@@ -539,6 +550,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 			}
 			break;
 		case 41:  
+			if (resultCode != RESULT_OK) break;
 			if (SdCardUtil.hasSdcard()) {    
 				tempFile = new File(Environment.getExternalStorageDirectory(),PHOTO_FILE_NAME4);  
 				crop4(Uri.fromFile(tempFile));  
@@ -722,9 +734,12 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		File myCaptureFile = new File(path + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 		// The bitmap is compressed to JPEG at quality 80 before it is uploaded.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		Log.e("swtfile11", path + fileName);
 		return myCaptureFile;
 	}
@@ -735,7 +750,8 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		{                               
 			sdDir = Environment.getExternalStorageDirectory();//获取根目录 
 		}
-		return sdDir.toString(); 
+		// Without storage the path starts with "null", and saving fails with an IOException.
+		return String.valueOf(sdDir); 
 	}
 	/**
 	 * Dialog items come in the order album, camera. So which 0 picks from the album (code 12) and

@@ -120,8 +120,8 @@ public class YingliActivity extends Activity {
 						JSONObject jsb = new JSONObject(arg0.result).getJSONObject("result");
 						if(jsb.getInt("code")==200){
 							// This tab's total comes from totalMoney1; the other tab reads
-							// totalMoney0.
-							total_money.setText("￥"+jsb.getString("totalMoney1"));
+							// totalMoney0. Each writes the label only while its tab is checked.
+							if (bt_01.isChecked()) total_money.setText("￥"+jsb.getString("totalMoney1"));
 							list1 = new ArrayList<JiesuanInfo>();
 							JSONArray jsa = jsb.getJSONArray("profitDistrList");
 							for (int i = 0; i < jsa.length(); i++) {
@@ -165,9 +165,9 @@ public class YingliActivity extends Activity {
 					try {
 						JSONObject jsb = new JSONObject(arg0.result).getJSONObject("result");
 						if(jsb.getInt("code")==200){
-							// Both tabs write this label, so it shows whichever response was
-							// handled last.
-							total_money.setText("￥"+jsb.getString("totalMoney0"));
+							// Both tabs write this label, each only while it is checked, so a
+							// late reply of the hidden tab leaves it alone.
+							if (bt_02.isChecked()) total_money.setText("￥"+jsb.getString("totalMoney0"));
 							list2 = new ArrayList<JiesuanInfo>();
 							JSONArray jsa = jsb.getJSONArray("profitDistrList");
 							for (int i = 0; i < jsa.length(); i++) {

@@ -130,6 +130,11 @@ public class PersonCenterTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		assertEquals(1, shot.requestCode);
 		assertTrue(shot.intent.hasExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(pc).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(pc).getNextStartedActivityForResult()); // no photo, no crop
+		pc.findViewById(R.id.menu_touxiang).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shot = shadowOf(pc).getNextStartedActivityForResult();
 		shadowOf(pc).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(pc).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());

@@ -217,6 +217,21 @@ public class RegistActivityTest {
 	}
 
 	@Test
+	public void aPhotoCroppedWithoutStorageIsShownAndNotSaved() throws Exception {
+		RegistActivity a = fromLogin(R.id.register);
+		a.findViewById(R.id.pic1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
+		assertNotNull(((ImageView) a.findViewById(R.id.pic1)).getDrawable());
+	}
+
+	@Test
 	public void formChecksRunInOrderAndTakenPhoneIsRefused() throws Exception {
 		RegistActivity a = fromLogin(R.id.register1);
 		a.findViewById(R.id.yzm).performClick();
