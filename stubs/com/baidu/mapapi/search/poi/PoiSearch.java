@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu search SDK's PoiSearch (a remote place search): searchInCity looks the
  * keyword up in the stand-in's place list (name or address containing it, in the given city) and
- * hands the answer to the listener on the main looper.
+ * hands the answer to the listener on the main looper; destroy() drops the listener.
  */
 package com.baidu.mapapi.search.poi;
 
@@ -43,5 +43,9 @@ public class PoiSearch {
 				}
 			}
 		});
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -63,6 +63,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -383,7 +384,7 @@ public class SearchAddressActivity extends Activity implements View.OnClickListe
 		// afterwards.
 		mMapView.onDestroy();
 		mMapView = null;
-		mGeoSearch.destroy();
+		mPoiSearch.destroy();
 		super.onDestroy();
 	}
 
@@ -512,13 +513,14 @@ public class SearchAddressActivity extends Activity implements View.OnClickListe
 			long id) {
 		progressBar1.setVisibility(View.VISIBLE);
 
-		// Positions line up with list because getDate keeps list order when building the adapter
-		// rows.
-		keyworlds_antotxt.setText(list.get(position).getName());
+		// The position counts the rows the dropdown shows, which typing may have filtered, so the
+		// tapped row is read from the dropdown itself.
+		String name = (String) ((Map<?, ?>) parent.getItemAtPosition(position)).get("name");
+		keyworlds_antotxt.setText(name);
 
 		flag = true;
 		GeoCodeOption geoCodeOpt = new GeoCodeOption();
-		geoCodeOpt.address(list.get(position).getName());
+		geoCodeOpt.address(name);
 		geoCodeOpt.city("郑州");
 		mGeoSearch.geocode(geoCodeOpt);
 		// Registers the activity again as the GeoCoder listener, undoing the anonymous listener

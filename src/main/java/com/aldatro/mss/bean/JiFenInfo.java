@@ -1,7 +1,5 @@
 package com.aldatro.mss.bean;
 
-import android.R;
-
 /**
  * 用户！热源侠的积分详细
  *
@@ -18,10 +16,9 @@ public class JiFenInfo {
 	private int orderType,integralType,integralCount;
 	
 	/**
-	 * Typed as android.R.integer rather than a number; it stays null until setAccountType is
-	 * called.
+	 * The account type number, 0 until setAccountType is called.
 	 */
-	private R.integer accountType;
+	private int accountType;
 	private int rule;
 	
 	
@@ -59,10 +56,10 @@ public class JiFenInfo {
 	public void setIntegralTypeName(String integralTypeName) {
 		this.integralTypeName = integralTypeName;
 	}
-	public R.integer getAccountType() {
+	public int getAccountType() {
 		return accountType;
 	}
-	public void setAccountType(R.integer accountType) {
+	public void setAccountType(int accountType) {
 		this.accountType = accountType;
 	}
 	public int getRule() {

@@ -167,7 +167,7 @@ public class ShareActivity extends Activity {
 		ImageView iv = (ImageView) v.findViewById(R.id.img_progress);
 		iv.setBackgroundResource(R.drawable.anim);
 		// 加载动画
-		final AnimationDrawable anim = (AnimationDrawable) iv.getDrawable();
+		final AnimationDrawable anim = (AnimationDrawable) iv.getBackground();
 		anim.start();
 		// 创建自定义样式dialog
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);

@@ -177,7 +177,7 @@ public class ShareCourierActivity extends Activity {
 
         //加载动画
         iv.setBackgroundResource(R.drawable.anim);
-        AnimationDrawable anim = (AnimationDrawable) iv.getDrawable();
+        AnimationDrawable anim = (AnimationDrawable) iv.getBackground();
         anim.start();
         // 创建自定义样式dialog
         Dialog loadingDialog = new Dialog(context,R.style.loading_dialog);
@@ -289,6 +289,7 @@ public class ShareCourierActivity extends Activity {
                     StringBuffer sbf_courier = new StringBuffer(URL_USER_COURIER);
                     sbf_courier.append("?").append("extension_person_phone=").append(phone);
                     CreateQRImage qt=new CreateQRImage();
+                    URL_COURIER = sbf_courier.toString() + "&extension_person_type=2";
                     qt.createQRImage(URL_COURIER, spread_courier,BitmapFactory.decodeResource(getResources(), R.drawable.share_logo));
                     getDriverRewardByDriver();
                     Log.e("sbf_courier",sbf_courier.toString());
@@ -419,7 +420,7 @@ public class ShareCourierActivity extends Activity {
         Log.e("lujin", appDir + "/" + fileName);
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-            Uri.parse(appDir + "/" + fileName)));
+            Uri.fromFile(file)));
         Toast.makeText(context,"二维码保存相册成功",Toast.LENGTH_SHORT).show();
     }
 

@@ -94,7 +94,8 @@ public class FindOrderFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				// ll is only set after the first fix.
+				// ll is only set after the first fix; before it there is nowhere to go.
+				if (ll == null) return;
 				MapStatusUpdate u = MapStatusUpdateFactory
 						.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
@@ -132,6 +133,7 @@ public class FindOrderFragment extends Fragment {
 				MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(i);
 				mBaiduMap.animateMapStatus(u);
 				i++;
+				handler.sendEmptyMessageDelayed(1, 500);
 			}
 		} catch (NumberFormatException e) {
 
@@ -363,6 +365,8 @@ public class FindOrderFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		mLocClient.stop();
+		mMapView.onDestroy();
 		mBaiduMap = null;
 		// Nulling mMapView makes the location listener ignore fixes that arrive after the fragment
 		// is destroyed.

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
+import android.widget.ListView;
 
 import com.aldatro.mss.Backend;
 import com.aldatro.mss.activity.PersonCenter;
@@ -62,11 +64,16 @@ public class SearchAddressActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
 
-		field.setText("花园路");
+		field.setText("金水区");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, field.getAdapter().getCount());
+		assertEquals(7, field.getAdapter().getCount());
+		// typing on narrows the dropdown to the rows that start with the new text
+		((Filterable) field.getAdapter()).getFilter().filter("花");
+		Backend.idleUntil(() -> field.getAdapter().getCount() == 1);
 		assertEquals("花园路商贸城", ((Map<?, ?>) field.getAdapter().getItem(0)).get("name"));
-		field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		ListView dropdown = new ListView(s);
+		dropdown.setAdapter(field.getAdapter());
+		field.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("花园路商贸城", field.getText().toString());
 		assertEquals(34.7751, s.getLat(), 1e-9);
