@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,9 +162,9 @@ public class RollInOutActivityTest {
 		XListView drivers = (XListView) detail.findViewById(R.id.roll_in);
 		Backend.idleUntil(() -> count(drivers) == 10);
 		MyApplication.userSecret = "expired";
+		int replies = ShadowLog.getLogsForTag("getdriverList").size();
 		footer(drivers).performClick();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		Backend.idleUntil(() -> ShadowLog.getLogsForTag("getdriverList").size() > replies);
 		MyApplication.userSecret = secret;
 		footer(drivers).performClick();
 		Backend.idleUntil(() -> count(drivers) == 13);

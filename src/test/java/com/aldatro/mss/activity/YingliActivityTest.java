@@ -4,6 +4,7 @@ import static com.aldatro.mss.activity.PersonCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -69,5 +70,22 @@ public class YingliActivityTest {
 		assertEquals("送件 购买商品 帮办事件", kinds(waiting));
 		assertEquals(View.GONE, settled.getVisibility());
 		assertEquals(View.VISIBLE, waiting.getVisibility());
+	}
+
+	@Test
+	public void aLateReplyOfTheHiddenTabLeavesTheTotalAlone() throws Exception {
+		PersonCenter pc = PersonCenterTest.open().get();
+		pc.findViewById(R.id.yingli).performClick();
+		YingliActivity y = Robolectric.buildActivity(YingliActivity.class,
+				shadowOf(pc).getNextStartedActivity()).setup().get();
+		y.findViewById(R.id.bt2).performClick();
+		Backend.idleUntil(() -> "￥57.00".equals(text(y, R.id.total_money)));
+		y.findViewById(R.id.bt1).performClick();
+		Thread.sleep(500); // the settled tab's reply now waits on the main looper
+		Backend.stop(); // and the unsettled tab's request fails
+		y.findViewById(R.id.bt2).performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("￥57.00", text(y, R.id.total_money));
 	}
 }
