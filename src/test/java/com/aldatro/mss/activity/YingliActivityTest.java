@@ -34,6 +34,13 @@ public class YingliActivityTest {
 		base.tearDown();
 	}
 
+	/** Opens the earnings screen from the personal centre. */
+	private static YingliActivity open() throws Exception {
+		PersonCenter pc = PersonCenterTest.open().get();
+		pc.findViewById(R.id.yingli).performClick();
+		return Robolectric.buildActivity(YingliActivity.class, shadowOf(pc).getNextStartedActivity()).setup().get();
+	}
+
 	/** The kind label of each row the list shows. */
 	private static String kinds(ListView list) {
 		ListAdapter a = list.getAdapter();
@@ -47,10 +54,7 @@ public class YingliActivityTest {
 
 	@Test
 	public void settledAndUnsettledTabsShowTotalsAndKinds() throws Exception {
-		PersonCenter pc = PersonCenterTest.open().get();
-		pc.findViewById(R.id.yingli).performClick();
-		YingliActivity y = Robolectric.buildActivity(YingliActivity.class,
-				shadowOf(pc).getNextStartedActivity()).setup().get();
+		YingliActivity y = open();
 		ListView settled = (ListView) y.findViewById(R.id.listview1);
 		Backend.idleUntil(() -> settled.getAdapter() != null);
 		assertEquals("￥65.50", text(y, R.id.total_money));
@@ -74,10 +78,7 @@ public class YingliActivityTest {
 
 	@Test
 	public void aLateReplyOfTheHiddenTabLeavesTheTotalAlone() throws Exception {
-		PersonCenter pc = PersonCenterTest.open().get();
-		pc.findViewById(R.id.yingli).performClick();
-		YingliActivity y = Robolectric.buildActivity(YingliActivity.class,
-				shadowOf(pc).getNextStartedActivity()).setup().get();
+		YingliActivity y = open();
 		y.findViewById(R.id.bt2).performClick();
 		Backend.idleUntil(() -> "￥57.00".equals(text(y, R.id.total_money)));
 		y.findViewById(R.id.bt1).performClick();
