@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.List;
@@ -44,7 +45,8 @@ public class LocationServerTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(LocationServer.class.getName(), started.getComponent().getClassName());
 
-		Robolectric.buildService(LocationServer.class, started).create().startCommand(0, 1);
+		ServiceController<LocationServer> service = Robolectric.buildService(LocationServer.class, started).create()
+				.startCommand(0, 1);
 		Backend.idleUntil(() -> Backend.server.locus(Backend.PHONE).size() == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(MyApplication.uploadTime));
 		Backend.idleUntil(() -> Backend.server.locus(Backend.PHONE).size() == 2);
@@ -54,5 +56,10 @@ public class LocationServerTest {
 
 		main.destroy();
 		assertEquals(started, shadowOf(app).getNextStoppedService());
+		// once the service ends, its fixes and uploads end with it
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(MyApplication.uploadTime));
+		Thread.sleep(300);
+		assertEquals(2, Backend.server.locus(Backend.PHONE).size());
 	}
 }
