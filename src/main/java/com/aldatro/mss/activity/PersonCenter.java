@@ -570,16 +570,18 @@ public class PersonCenter extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns the external storage root when its state is MEDIA_MOUNTED, otherwise "null", so that
-	 * saving fails with an IOException.
+	 * Returns the external storage root when its state is MEDIA_MOUNTED, and throws otherwise.
 	 */
-	public static String getSDPath() {
+	public static String getSDPath() throws IOException {
 		File sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 		}
-		return String.valueOf(sdDir);
+		if (sdDir == null) {
+			throw new IOException("external storage is not mounted");
+		}
+		return sdDir.toString();
 	}
 }

@@ -743,15 +743,17 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		Log.e("swtfile11", path + fileName);
 		return myCaptureFile;
 	}
-	public static String getSDPath(){ 
+	public static String getSDPath() throws IOException { 
 		File sdDir = null; 
 		boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);   //判断sd卡是否存在 
 		if   (sdCardExist)   
 		{                               
 			sdDir = Environment.getExternalStorageDirectory();//获取根目录 
 		}
-		// Without storage the path starts with "null", and saving fails with an IOException.
-		return String.valueOf(sdDir); 
+		if (sdDir == null) {
+			throw new IOException("external storage is not mounted");
+		}
+		return sdDir.toString(); 
 	}
 	/**
 	 * Dialog items come in the order album, camera. So which 0 picks from the album (code 12) and
