@@ -358,30 +358,22 @@ public class CourierServer {
 			locus.get(me.getString("driverPhone")).add(p);
 			return r.put("msg", "位置已保存");
 		case "goodsListForOnline":
-			Map<String, JSONObject> points2 = new LinkedHashMap<String, JSONObject>();
+			Map<String, JSONObject> pickupPoints = new LinkedHashMap<String, JSONObject>();
 			for (JSONObject x : near(position(q, "latitude", "longitude"))) {
 				String at = x.getString("shippingX") + "," + x.getString("shippingY");
-				if (!points2.containsKey(at)) {
-					points2.put(at, obj("order_count", 0, "shippingX", x.getString("shippingX"),
+				if (!pickupPoints.containsKey(at)) {
+					pickupPoints.put(at, obj("order_count", 0, "shippingX", x.getString("shippingX"),
 							"shippingY", x.getString("shippingY")));
 				}
-				points2.get(at).put("order_count", points2.get(at).getInt("order_count") + 1);
+				pickupPoints.get(at).put("order_count", pickupPoints.get(at).getInt("order_count") + 1);
 			}
-			return r.put("goodsListForOnline", new JSONArray(points2.values()));
+			return r.put("goodsListForOnline", new JSONArray(pickupPoints.values()));
 		case "goodsDailForOnline":
 			String lng = nz(str(q, "longitude")), lat = nz(str(q, "latitude"));
 			position(q, "latitude", "longitude");
-			JSONObject best = null;
-			for (JSONObject x : byStatus(0, POOL)) {
-				if (x.getString("shippingX").equals(lng) && x.getString("shippingY").equals(lat)) {
-					best = x;
-					break;
-				}
-			}
 			JSONArray here = new JSONArray();
 			for (JSONObject x : byStatus(0, POOL)) {
-				if (best != null && x.getString("shippingX").equals(best.getString("shippingX"))
-						&& x.getString("shippingY").equals(best.getString("shippingY"))) {
+				if (x.getString("shippingX").equals(lng) && x.getString("shippingY").equals(lat)) {
 					here.put(out(x));
 				}
 			}

@@ -68,8 +68,7 @@ public class HttpUtils {
 					@SuppressWarnings("unchecked")
 					public void run() {
 						if (failure == null) {
-							ResponseInfo<T> info = new ResponseInfo<T>((T) text);
-							callBack.onSuccess(info);
+							callBack.onSuccess(new ResponseInfo<T>((T) text));
 						} else {
 							callBack.onFailure(failure, failure.getMessage());
 						}
