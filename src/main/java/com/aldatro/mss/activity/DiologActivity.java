@@ -81,8 +81,7 @@ private String orderLat;
 	 * rebuilds the whole list.
 	 */
 	private void getDate(){
-		final String json;
-		json=Utils.getJson("goodsDailForOnline", "secretStrForDriver", MyApplication.userSecret,
+		String json=Utils.getJson("goodsDailForOnline", "secretStrForDriver", MyApplication.userSecret,
 				"longitude", orderLng,"latitude",orderLat);
 		loading.setVisibility(View.VISIBLE);
 		loading.setText("正在加载中,请稍等...");
@@ -476,12 +475,12 @@ private String orderLat;
 	}
 
 	/**
-	 * i picks the take request: 3 for send types 1 to 3, 4 for buy, 5 for type 5. The callers here
+	 * type picks the take request: 3 for send types 1 to 3, 4 for buy, 5 for type 5. The callers here
 	 * pass only these values.
 	 */
-	private void getorder(int i,String code){
+	private void getorder(int type,String code){
 		String json="";
-		switch(i){
+		switch(type){
 		case 3:
 			json=Utils.getJson("connectorGoodsForSong",
 				"secretStrForDriver", MyApplication.userSecret,

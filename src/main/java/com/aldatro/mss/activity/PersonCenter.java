@@ -160,7 +160,7 @@ public class PersonCenter extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// This local intent hides the field of the same name, which only itemListonClick writes.
-		Intent modname, modphadress, intent, qianbao;
+		Intent modname, modphadress, intent, qianbaoIntent;
 		switch (v.getId()) {
 		
 
@@ -226,8 +226,8 @@ public class PersonCenter extends Activity implements View.OnClickListener {
 				createToast("请先登录");
 				return;
 			}
-			qianbao = new Intent(this, MycountActivity.class);
-			startActivity(qianbao);
+			qianbaoIntent = new Intent(this, MycountActivity.class);
+			startActivity(qianbaoIntent);
 			break;
 		// When already logged out, this still blanks the stored "secret" preference.
 		case R.id.exit:
@@ -248,7 +248,7 @@ public class PersonCenter extends Activity implements View.OnClickListener {
 			name.setText("");
 			phone.setText("");
 			adress.setText("");
-			this.qianbao.setText("钱包");
+			qianbao.setText("钱包");
 			menu_touxiang.setImageResource(R.drawable.ic_launcher);
 
 			intent = new Intent(this, LoginActivity.class);
@@ -371,11 +371,11 @@ public class PersonCenter extends Activity implements View.OnClickListener {
 
 	/**
 	 * A single Toast is reused, so a new message replaces the one showing instead of queueing
-	 * behind it. Duration 0 is LENGTH_SHORT.
+	 * behind it.
 	 */
 	private void createToast(String text) {
 		if (toast == null) {
-			toast = Toast.makeText(context, text, 0);
+			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(text);
 		}

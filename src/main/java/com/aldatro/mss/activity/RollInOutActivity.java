@@ -77,10 +77,8 @@ public class RollInOutActivity extends Activity {
 		view=LayoutInflater.from(context).inflate(R.layout.dialog_roll_out_successful, null);
 		initview();
 		// Both tabs load page 1 at start-up, so either tab has data when it is selected.
-		getdate("22", new StringBuilder(String.valueOf(in_current_page))
-				.toString());
-		getdate("3", new StringBuilder(String.valueOf(out_current_page))
-				.toString());
+		getdate("22", String.valueOf(in_current_page));
+		getdate("3", String.valueOf(out_current_page));
 	}
 
 	private void initview() {
@@ -427,13 +425,12 @@ public class RollInOutActivity extends Activity {
 	 * Appends the page in in_current_page or out_current_page to the list built by getdate(). It
 	 * needs that list to exist, so getdate() must already have succeeded for the same tab.
 	 */
-	private void loadMoreNew(int i) {
-		switch (i) {
+	private void loadMoreNew(int tab) {
+		switch (tab) {
 		case 0:
 			String json = Utils.getJson("getOrderList", "secretStrForDriver",
 					MyApplication.userSecret, "goodStatus", "22", "currPage",
-					new StringBuilder(String.valueOf(in_current_page))
-							.toString());
+					String.valueOf(in_current_page));
 			RequestParams params = new RequestParams();
 			try {
 				params.setBodyEntity(new StringEntity(json, "UTF-8"));
@@ -506,8 +503,7 @@ public class RollInOutActivity extends Activity {
 		case 1:
 			String json1 = Utils.getJson("getOrderList", "secretStrForDriver",
 					MyApplication.userSecret, "goodStatus", "3", "currPage",
-					new StringBuilder(String.valueOf(out_current_page))
-							.toString());
+					String.valueOf(out_current_page));
 			RequestParams params1 = new RequestParams();
 			try {
 				params1.setBodyEntity(new StringEntity(json1, "UTF-8"));

@@ -71,7 +71,7 @@ public class ShareActivity extends Activity {
 	 * Shared loading dialog. It must exist before init runs, because init and the tab listener
 	 * call show() on it and every HTTP callback dismisses it.
 	 */
-	private Dialog layout;
+	private Dialog loadingDialog;
 	private String rewardMoney;
 	private TextView cashback,cashback_user;
 	private IWXAPI api;
@@ -113,8 +113,8 @@ public class ShareActivity extends Activity {
 	 * Both storage permissions are requested together in one call under REQUEST_CODE.
 	 */
 	private String[] permission = {
-			"android.permission.WRITE_EXTERNAL_STORAGE",
-			"android.permission.READ_EXTERNAL_STORAGE" };
+			Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.READ_EXTERNAL_STORAGE };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,14 +134,14 @@ public class ShareActivity extends Activity {
 
 		// Runtime permission checks apply only from API 23; earlier versions grant permissions at
 		// install.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				requestAlertWindowPermission();
+				requestStoragePermission();
 			}
 		}
-		layout = createLoadingDialog(ShareActivity.this);
+		loadingDialog = createLoadingDialog(ShareActivity.this);
 		SharedPreferences mPrefs = getSharedPreferences("mss_driver", MODE_PRIVATE);
 		// The phone number goes into every referral link; the given default is used when the
 		// preference was never stored.
@@ -150,7 +150,7 @@ public class ShareActivity extends Activity {
 		init();
 	}
 
-	private void requestAlertWindowPermission() {
+	private void requestStoragePermission() {
 
 		ActivityCompat.requestPermissions(this, permission, REQUEST_CODE);
 	}
@@ -259,7 +259,7 @@ public class ShareActivity extends Activity {
 		// The listener fires only on a change, so a customer tab that is already checked at start
 		// is built and loaded here directly.
 		if(rt_user.isChecked()){
-			layout.show();
+			loadingDialog.show();
 			type=1;
 			// For phone 13800000000 the link becomes URL_USER_USER +
 			// "?extension_person_phone=13800000000&extension_person_type=2".
@@ -288,7 +288,7 @@ public class ShareActivity extends Activity {
 				if (checkedId == R.id.rt_user) {
 					sc_user.setVisibility(View.VISIBLE);
 					sc_courier.setVisibility(View.GONE);
-					layout.show();
+					loadingDialog.show();
 					type=1;
 					StringBuffer sbf_user = new StringBuffer(URL_USER_USER);
 					sbf_user.append("?").append("extension_person_phone=")
@@ -303,7 +303,7 @@ public class ShareActivity extends Activity {
 				} else if (checkedId == R.id.rt_courier) {
 					sc_courier.setVisibility(View.VISIBLE);
 					sc_user.setVisibility(View.GONE);
-					layout.show();
+					loadingDialog.show();
 					StringBuffer sbf_courier = new StringBuffer(URL_USER_COURIER);
 					sbf_courier.append("?").append(
 							"extension_person_phone=").append(phone);
@@ -461,13 +461,13 @@ public class ShareActivity extends Activity {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							Log.e("getDriverRewardByDriver", arg1);
-							layout.dismiss();
+							loadingDialog.dismiss();
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							Log.e("getDriverRewardByDriver", arg0.result);
-							layout.dismiss();
+							loadingDialog.dismiss();
 							try {
 								// The body must hold a "result" object with "code",
 								// "extensionCount", "extensionMsg", "rewardMoney" and a
@@ -527,13 +527,13 @@ public class ShareActivity extends Activity {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							Utils.show("getCustomRewardByDriver", arg1);
-							layout.dismiss();
+							loadingDialog.dismiss();
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							Utils.show("getCustomRewardByDriver", arg0.result);
-							layout.dismiss();
+							loadingDialog.dismiss();
 							try {
 								JSONObject jsonObject = new JSONObject(arg0.result);
 								JSONObject object = jsonObject.getJSONObject("result");
@@ -568,10 +568,10 @@ public class ShareActivity extends Activity {
 	}
 
 	/**
-	 * type is the WeChat scene, 0 for chat and 1 for timeline. Wraps the url as a webpage message
+	 * scene is the WeChat scene, 0 for chat and 1 for timeline. Wraps the url as a webpage message
 	 * titled and described by the arguments, with the logo converted to bytes as its thumbnail.
 	 */
-	private void share(int type, String description, String title, String url) {
+	private void share(int scene, String description, String title, String url) {
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = url;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -585,7 +585,7 @@ public class ShareActivity extends Activity {
 		// never share one.
 		req.transaction = buildTransaction("msstckd");
 		req.message = msg;
-		req.scene = type;
+		req.scene = scene;
 		api.sendReq(req);
 	}
 

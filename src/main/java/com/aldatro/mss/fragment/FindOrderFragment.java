@@ -151,8 +151,7 @@ public class FindOrderFragment extends Fragment {
 		// 获取到地图
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(13f));
-		MyOnMarkerClickListener mockListener = new MyOnMarkerClickListener();
-		mBaiduMap.setOnMarkerClickListener(mockListener);
+		mBaiduMap.setOnMarkerClickListener(new MyOnMarkerClickListener());
 		// 按照百度地图的格式给图标，附图片
 		mCurrentMarker = BitmapDescriptorFactory
 				.fromResource(R.drawable.icon_me);

@@ -54,7 +54,7 @@ import org.apache.http.entity.StringEntity;
         int setValue = MyApplication.uploadTime;
         // 定位间隔：setValue 分钟
         int time=1000*60*setValue;
-        Log.e("swtupload", new StringBuilder(String.valueOf(setValue)).toString());
+        Log.e("swtupload", String.valueOf(setValue));
         option.setScanSpan(time);
         mLocClient.setLocOption(option);
 
@@ -108,7 +108,7 @@ import org.apache.http.entity.StringEntity;
      * the reply or error is only logged and nothing is retried.
      */
     public void uploadLocation(double startLat,double startLng){
-		String json = Utils.getJson("doSaveDriverLocus","secretStrForDriver",MyApplication.userSecret,"myLng", new StringBuilder(String.valueOf(startLng)).toString(), "myLat", new StringBuilder(String.valueOf(startLat)).toString());
+		String json = Utils.getJson("doSaveDriverLocus","secretStrForDriver",MyApplication.userSecret,"myLng", String.valueOf(startLng), "myLat", String.valueOf(startLat));
         RequestParams params = new RequestParams();
         Log.e("songwinterupload", "upload");
 

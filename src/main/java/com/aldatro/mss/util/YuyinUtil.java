@@ -64,11 +64,10 @@ public class YuyinUtil {
 	}
 	//参数是播报的内容。
 	public void play(String content) {
-		String text = content;
 		// The settings are applied again on every call, so each utterance uses the same voice,
 		// speed, pitch and volume.
 		setParam();
-		int code = mts.startSpeaking(text, mTtsListener);
+		int code = mts.startSpeaking(content, mTtsListener);
 
 		// startSpeaking returns 0 on success; any other code is only printed, with no retry.
 		if (code != 0) {
