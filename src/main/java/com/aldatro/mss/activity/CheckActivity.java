@@ -24,7 +24,7 @@ import com.aldatro.mss.view.RoundProgressBar;
 public class CheckActivity extends Activity{
 	UpdataInfo info;
 	private Context ctx;
-	private RoundProgressBar progressDialog;
+	private RoundProgressBar progressBar;
 	UpdateInfoService updateInfoService;
 	
 	@Override
@@ -33,11 +33,11 @@ public class CheckActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_check);
 		ctx=this;
-	    progressDialog = (RoundProgressBar)findViewById(R.id.roundProgressBar);
+	    progressBar = (RoundProgressBar)findViewById(R.id.roundProgressBar);
 	    info=new UpdataInfo();
-	    Intent bundle=getIntent();
-	    if(bundle!=null)
-	    info=(UpdataInfo)bundle.getSerializableExtra("info");
+	    Intent intent=getIntent();
+	    if(intent!=null)
+	    info=(UpdataInfo)intent.getSerializableExtra("info");
 	   
 	    // The download starts at once, without any user action, using the URL taken from the
 	    // extra.
@@ -53,8 +53,8 @@ public class CheckActivity extends Activity{
 	
 	public void downFile(String url){
 	   updateInfoService = new UpdateInfoService(ctx);
-	   progressDialog.setVisibility(View.VISIBLE);
-	   updateInfoService.downLoadFile(url, progressDialog,handler1);
+	   progressBar.setVisibility(View.VISIBLE);
+	   updateInfoService.downLoadFile(url, progressBar,handler1);
 	}
 	
 }

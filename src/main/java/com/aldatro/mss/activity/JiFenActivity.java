@@ -74,7 +74,7 @@ public class JiFenActivity extends Activity {
      * Unlocked label names, matched against codeName in BiaoqianAdapter. When it is null or empty,
      * every label is shown as locked.
      */
-    private String[] b0;
+    private String[] unlockedLabelNames;
     /**
      * Rules text for the points popup. It stays empty until getGetXieYiOperator succeeds.
      */
@@ -96,9 +96,9 @@ public class JiFenActivity extends Activity {
             // nextjifen is shown with its minus sign removed, so "-120" displays as 120. The VIP
             // number shown is dengji plus one, so dengji 2 reads VIP3.
             tips.setText("再赚取" + bundle.getString("nextjifen").replace("-", "") + "积分,可升级VIP" + (bundle.getInt("dengji") + 1) + "哦！");
-            // b0 gives the initial set of unlocked label names. getdriverCenter replaces it after
+            // unlockedLabelNames gives the initial set of unlocked label names. getdriverCenter replaces it after
             // a successful unlock.
-            b0 = bundle.getStringArray("own_jf");
+            unlockedLabelNames = bundle.getStringArray("own_jf");
         }
         // The first request always asks for accountType "1" and page "1". Load-more keeps the same
         // type.
@@ -178,7 +178,7 @@ public class JiFenActivity extends Activity {
                     JSONObject obj = object.getJSONObject("result");
                     // The list is rebuilt from scratch on each success, with common labels first
                     // and character labels after them. A new adapter replaces the old one, so rows
-                    // are redrawn against the current b0.
+                    // are redrawn against the current unlockedLabelNames.
                     if (obj.getInt("code") == 200) {
                         JSONArray array = obj
                                 .getJSONArray("characlabelList");
@@ -433,9 +433,9 @@ public class JiFenActivity extends Activity {
     }
 
     /**
-     * Fetches rewardNameArray, the driver's unlocked label names as one comma-separated string. b0
+     * Fetches rewardNameArray, the driver's unlocked label names as one comma-separated string. unlockedLabelNames
      * is replaced by its split parts, and the label list is then fetched again so rows are rebuilt
-     * against the new b0.
+     * against the new unlockedLabelNames.
      */
     private void getdriverCenter(String secret) {
         String json = Utils.getJson("driverCenter",
@@ -465,7 +465,7 @@ public class JiFenActivity extends Activity {
                                     case 200:
                                         String js = object2
                                                 .getString("rewardNameArray");
-                                        b0 = js.split(",");
+                                        unlockedLabelNames = js.split(",");
                                         getBiaoQianList();
                                         break;
                                 }
@@ -483,7 +483,7 @@ public class JiFenActivity extends Activity {
     }
 
     /**
-     * Lists reward labels and marks as unlocked those whose codeName appears in the activity's b0.
+     * Lists reward labels and marks as unlocked those whose codeName appears in the activity's unlockedLabelNames.
      */
     class BiaoqianAdapter extends BaseAdapter {
         Context context;
@@ -515,7 +515,7 @@ public class JiFenActivity extends Activity {
                             ViewGroup parent) {
             // Recycled rows can arrive with the unlocked look from another position. Every call
             // therefore first resets the text, backgrounds and click listener to the locked state,
-            // and only then checks b0.
+            // and only then checks unlockedLabelNames.
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.biaoqian_item, null);
@@ -542,22 +542,22 @@ public class JiFenActivity extends Activity {
             // comparing with the label name. A string such as ["A","B"] split on commas gives ["A"
             // and "B"], which become A and B. Once a row matches, later entries that do not match
             // only log, so a match is never undone within one pass.
-            if (b0 != null && b0.length > 0) {
-                for (int i = 0; i < b0.length; i++) {
-                    if (b0[i].replace("[", "").replace("]", "").replace("\"", "")
+            if (unlockedLabelNames != null && unlockedLabelNames.length > 0) {
+                for (int i = 0; i < unlockedLabelNames.length; i++) {
+                    if (unlockedLabelNames[i].replace("[", "").replace("]", "").replace("\"", "")
                             .trim().equals(list.get(position).getCodeName())) {
-                        Log.e("songwinteradapter", b0[i].trim() + "==" + list.get(position).getCodeName() + "=====jiesuo");
+                        Log.e("songwinteradapter", unlockedLabelNames[i].trim() + "==" + list.get(position).getCodeName() + "=====jiesuo");
                         status.setText("已解锁");
                         status.setBackgroundResource(R.drawable.coener_huise_bg);
                         name.setBackgroundResource(R.drawable.corners_lvse_bg);
                         jiesuo_text.setText("展示中");
                         status.setOnClickListener(null);
                     } else {
-                        Log.e("songwinteradapter", b0[i].trim() + "==?" + list.get(position).getCodeName());
+                        Log.e("songwinteradapter", unlockedLabelNames[i].trim() + "==?" + list.get(position).getCodeName());
                     }
                 }
             } else {
-                Log.e("songwinteradapter", "b0 is null!");
+                Log.e("songwinteradapter", "unlockedLabelNames is null!");
             }
             return convertView;
         }
@@ -566,7 +566,7 @@ public class JiFenActivity extends Activity {
 
     /**
      * Shows the server's msg as a toast whatever the code is. On code 200 it reloads the driver
-     * centre, which refreshes b0 and the label list, so the newly unlocked label is redrawn.
+     * centre, which refreshes unlockedLabelNames and the label list, so the newly unlocked label is redrawn.
      */
     private void getbiaoqian(String rewardId, String rewardName, String rewardDesc) {
         String json = Utils.getJson("addReward",

@@ -3513,7 +3513,7 @@ class OrderListForOverAdapter extends BaseAdapter {
 		return conver;
 	}
 
-	protected void FinishOrder(int i, String orderCode) {
+	protected void FinishOrder(int flag, String orderCode) {
 
 	}
 }

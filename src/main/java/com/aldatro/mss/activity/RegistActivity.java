@@ -135,29 +135,29 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		case R.id.pic1:
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 			builder1.setTitle("选择头像");
-			final String[] cities1 = {"从相册中获取", "拍照获取"};
-			builder1.setItems(cities1, new itemListonClick1());
+			final String[] photoSources1 = {"从相册中获取", "拍照获取"};
+			builder1.setItems(photoSources1, new itemListonClick1());
 			builder1.show();
 			break;
 		case R.id.pic2:
 			AlertDialog.Builder builder2= new AlertDialog.Builder(this);
 			builder2.setTitle("选择头像");
-			final String[] cities2 = {"从相册中获取", "拍照获取"};
-			builder2.setItems(cities2, new itemListonClick2());
+			final String[] photoSources2 = {"从相册中获取", "拍照获取"};
+			builder2.setItems(photoSources2, new itemListonClick2());
 			builder2.show();
 			break;
 		case R.id.pic3:
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
 			builder3.setTitle("选择头像");
-			final String[] cities3 = {"从相册中获取", "拍照获取"};
-			builder3.setItems(cities3, new itemListonClick3());
+			final String[] photoSources3 = {"从相册中获取", "拍照获取"};
+			builder3.setItems(photoSources3, new itemListonClick3());
 			builder3.show();
 			break;
 		case R.id.pic4:
 			AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
 			builder4.setTitle("选择头像");
-			final String[] cities4 = {"从相册中获取", "拍照获取"};
-			builder4.setItems(cities4, new itemListonClick4());
+			final String[] photoSources4 = {"从相册中获取", "拍照获取"};
+			builder4.setItems(photoSources4, new itemListonClick4());
 			builder4.show();
 			break;
 		case R.id.post_bt:
@@ -279,7 +279,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		// Position in this string is the only thing telling the slots apart, so the order front,
 		// back, holding, headshot has to stay fixed.
 		String imgname=path1+";"+path2+";"+path3+";"+path4;
-		String	secretString = Utils.getJson("driverRegist", "driverPhone",num1,
+		String	json = Utils.getJson("driverRegist", "driverPhone",num1,
 				"smscode",yzm_num1,
 				"driverName",name1,
 				"driverCardCode",idcard,
@@ -291,7 +291,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		RequestParams params=new RequestParams();
 		try {
 			// Names may contain Chinese characters, so the body is encoded as UTF-8.
-			params.setBodyEntity(new StringEntity(secretString,"UTF-8"));
+			params.setBodyEntity(new StringEntity(json,"UTF-8"));
 			HttpUtils http=new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, Utils.BASE_URL, params, new RequestCallBack<String>() {
 

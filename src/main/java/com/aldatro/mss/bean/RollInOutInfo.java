@@ -66,8 +66,8 @@ public class RollInOutInfo {
 	/**
 	 * Stores the given value as goodStatus without any range check.
 	 */
-	public void setGoodStatus(int i) {
-		this.goodStatus = i;
+	public void setGoodStatus(int goodStatus) {
+		this.goodStatus = goodStatus;
 	}
 
 	public String getOrderCode() {

@@ -111,7 +111,7 @@ public class ShareCourierActivity extends Activity {
      * Loading dialog shown before each reward request and dismissed by that request's success or
      * failure callback.
      */
-    private Dialog layout;
+    private Dialog loadingDialog;
     private static final int REQUEST_CODE = 1;
     private RadioButton rt_user;
     private RadioButton rt_courier;
@@ -155,17 +155,17 @@ public class ShareCourierActivity extends Activity {
         //level 23 需要添加的权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(ShareCourierActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestAlertWindowPermission();
+            requestStoragePermission();
         }
         // Created before init because init may show it straight away when the courier tab starts
         // checked.
-        layout = createLoadingDialog(this);//创建dialog
+        loadingDialog = createLoadingDialog(this);//创建dialog
         init();
     }
     /**
      * Asks the system to prompt for external-storage write access, tagged with REQUEST_CODE.
      */
-    private void requestAlertWindowPermission() {
+    private void requestStoragePermission() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_CODE);
     }
@@ -246,20 +246,20 @@ public class ShareCourierActivity extends Activity {
         // At start-up, only a checked courier button triggers work here; the customer code is
         // built only when the listener sees that tab selected.
         if (rt_courier.isChecked()) {
-            layout.show();
+            loadingDialog.show();
             type=2;
-            StringBuffer sbf_user = new StringBuffer(URL_USER_COURIER);
-            sbf_user.append("?").append("extension_person_phone=").append(phone);
+            StringBuffer sbf_courier = new StringBuffer(URL_USER_COURIER);
+            sbf_courier.append("?").append("extension_person_phone=").append(phone);
             CreateQRImage qt=new CreateQRImage();
             // The result is URL_USER_COURIER + "?extension_person_phone=" + phone +
             // "&extension_person_type=2".
-            URL_COURIER = sbf_user.toString() + "&extension_person_type=2";
+            URL_COURIER = sbf_courier.toString() + "&extension_person_type=2";
             // CreateQRImage draws the link into spread_courier, with the decoded logo as the
             // centre image.
             qt.createQRImage(URL_COURIER, spread_courier,BitmapFactory.decodeResource(getResources(), R.drawable.share_logo));
             //获取推荐人数
             getDriverRewardByDriver();
-            Log.e("sbf_user",sbf_user.toString());
+            Log.e("sbf_courier",sbf_courier.toString());
         }
         // Every tab switch flips the visible panel, sets type, shows the dialog, redraws the code
         // and sends a fresh request, so the counts are reloaded each time.
@@ -270,7 +270,7 @@ public class ShareCourierActivity extends Activity {
                     type=1;
                     sc_user.setVisibility(View.VISIBLE);
                     sc_courier.setVisibility(View.GONE);
-                    layout.show();
+                    loadingDialog.show();
                     StringBuffer sbf_user = new StringBuffer(URL_USER_USER);
                     sbf_user.append("?").append("extension_person_phone=").append(phone);
                     CreateQRImage qt=new CreateQRImage();
@@ -285,7 +285,7 @@ public class ShareCourierActivity extends Activity {
                     type=2;
                     sc_courier.setVisibility(View.VISIBLE);
                     sc_user.setVisibility(View.GONE);
-                    layout.show();
+                    loadingDialog.show();
                     StringBuffer sbf_courier = new StringBuffer(URL_USER_COURIER);
                     sbf_courier.append("?").append("extension_person_phone=").append(phone);
                     CreateQRImage qt=new CreateQRImage();
@@ -439,13 +439,13 @@ public class ShareCourierActivity extends Activity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        layout.dismiss();
+                        loadingDialog.dismiss();
                         Log.e("getDriverRewardByDriver",msg);
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
                         Log.e("getDriverRewardByDriver",response.result);
-                        layout.dismiss();
+                        loadingDialog.dismiss();
                         try {
                             JSONObject object=new JSONObject(response.result).getJSONObject("result");
                             // Fields change only when result.code is 200; for example, with result
@@ -486,12 +486,12 @@ public class ShareCourierActivity extends Activity {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             Log.e("getCustomRewardByDriver",msg);
-                            layout.dismiss();
+                            loadingDialog.dismiss();
                         }
                         @Override
                         public void onSuccess(ResponseInfo<String> response) {
                             Log.e("getCustomRewardByDriver",response.result);
-                            layout.dismiss();
+                            loadingDialog.dismiss();
                             try {
                                 JSONObject object=new JSONObject(response.result).getJSONObject("result");
                                 if (object.getInt("code")==200) {
@@ -519,9 +519,9 @@ public class ShareCourierActivity extends Activity {
     /**
      * 微信分享（好友或朋友圈）
      * */
-    private void share(int type, String description, String title, String url) {
+    private void share(int scene, String description, String title, String url) {
         // Wraps the link in a web-page message with a title, description and the logo as
-        // thumbnail; the type parameter here is the scene and hides the type field.
+        // thumbnail.
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);//创建对象
@@ -533,7 +533,7 @@ public class ShareCourierActivity extends Activity {
         req.transaction = buildTransaction("msstckd");
         req.message = msg;
         // Scene 0 sends to a chat and 1 to moments, as chosen by the calling button.
-        req.scene = type;
+        req.scene = scene;
         api.sendReq(req);
     }
     /**
@@ -577,14 +577,14 @@ public class ShareCourierActivity extends Activity {
     }
 
     //     分享
-    private void ShareMore(String tctext, String message, String url){
+    private void ShareMore(String description, String title, String url){
         OnekeyShare oks = new OnekeyShare();
 // 关闭sso授权
         oks.disableSSOWhenAuthorize();
-        oks. setTitle(message);
+        oks. setTitle(title);
         oks.setTitleUrl(url);
 // text是分享文本
-        oks.setText(tctext);
+        oks.setText(description);
 // imagePath是图片的本地路径
         oks.setImagePath(filename);
         oks.setUrl(url);
