@@ -96,8 +96,8 @@ public class JiFenActivity extends Activity {
             // nextjifen is shown with its minus sign removed, so "-120" displays as 120. The VIP
             // number shown is dengji plus one, so dengji 2 reads VIP3.
             tips.setText("再赚取" + bundle.getString("nextjifen").replace("-", "") + "积分,可升级VIP" + (bundle.getInt("dengji") + 1) + "哦！");
-            // unlockedLabelNames gives the initial set of unlocked label names. getdriverCenter replaces it after
-            // a successful unlock.
+            // unlockedLabelNames gives the initial set of unlocked label names. getdriverCenter
+            // replaces it after a successful unlock.
             unlockedLabelNames = bundle.getStringArray("own_jf");
         }
         // The first request always asks for accountType "1" and page "1". Load-more keeps the same
@@ -433,9 +433,9 @@ public class JiFenActivity extends Activity {
     }
 
     /**
-     * Fetches rewardNameArray, the driver's unlocked label names as one comma-separated string. unlockedLabelNames
-     * is replaced by its split parts, and the label list is then fetched again so rows are rebuilt
-     * against the new unlockedLabelNames.
+     * Fetches rewardNameArray, the driver's unlocked label names as one comma-separated string.
+     * unlockedLabelNames is replaced by its split parts, and the label list is then fetched again
+     * so rows are rebuilt against the new unlockedLabelNames.
      */
     private void getdriverCenter(String secret) {
         String json = Utils.getJson("driverCenter",
@@ -483,7 +483,8 @@ public class JiFenActivity extends Activity {
     }
 
     /**
-     * Lists reward labels and marks as unlocked those whose codeName appears in the activity's unlockedLabelNames.
+     * Lists reward labels and marks as unlocked those whose codeName appears in the activity's
+     * unlockedLabelNames.
      */
     class BiaoqianAdapter extends BaseAdapter {
         Context context;
@@ -566,7 +567,8 @@ public class JiFenActivity extends Activity {
 
     /**
      * Shows the server's msg as a toast whatever the code is. On code 200 it reloads the driver
-     * centre, which refreshes unlockedLabelNames and the label list, so the newly unlocked label is redrawn.
+     * centre, which refreshes unlockedLabelNames and the label list, so the newly unlocked label
+     * is redrawn.
      */
     private void getbiaoqian(String rewardId, String rewardName, String rewardDesc) {
         String json = Utils.getJson("addReward",
